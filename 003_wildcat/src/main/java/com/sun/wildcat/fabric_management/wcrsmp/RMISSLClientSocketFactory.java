@@ -1,0 +1,56 @@
+package com.sun.wildcat.fabric_management.wcrsmp;
+
+import com.sun.net.ssl.KeyManagerFactory;
+import com.sun.net.ssl.SSLContext;
+import com.sun.net.ssl.TrustManagerFactory;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.net.Socket;
+import java.rmi.server.RMIClientSocketFactory;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+public class RMISSLClientSocketFactory
+  implements RMIClientSocketFactory, Serializable {
+
+  static SSLContext ctx;
+
+  public Socket createSocket(String host, int port) throws IOException {
+    try
+     {
+      if(ctx == null) {
+	String keyStoreLocation =
+		System.getProperty("FM.keyStoreLocation");
+	String storePWD = System.getProperty("FM.keyStorePWD");
+        char[] passphrase = storePWD.toCharArray();
+
+	ctx = SSLContext.getInstance("TLS");
+	KeyManagerFactory kmf =
+		KeyManagerFactory.getInstance("SunX509");
+	KeyStore ks = KeyStore.getInstance("JKS");
+	FileInputStream keyFile = new FileInputStream(keyStoreLocation);
+	ks.load(keyFile,passphrase);
+	kmf.init(ks, passphrase);
+	TrustManagerFactory tmf =
+	 	TrustManagerFactory.getInstance("SunX509");
+	tmf.init(ks);
+	keyFile.close();
+	ctx.init(kmf.getKeyManagers(),
+		tmf.getTrustManagers(), null);
+       }
+    SSLSocketFactory sf = ctx.getSocketFactory();
+    SSLSocket socket = (SSLSocket)sf.createSocket(host, port);
+     return socket;
+   }
+    catch(Exception e) {
+      e.printStackTrace();
+      System.out.println(" the exception is "+e);
+  }
+    return null;
+  }
+
+}

@@ -1,0 +1,75 @@
+package com.sun.wildcat.common;
+
+import com.sun.net.ssl.KeyManagerFactory;
+import com.sun.net.ssl.SSLContext;
+import com.sun.net.ssl.TrustManagerFactory;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.net.ServerSocket;
+import java.rmi.server.RMIServerSocketFactory;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLServerSocketFactory;
+
+/**
+ * The factory for socket creation to be used by the RMI framework in Wildcat RSM server.
+ */
+public class RMISSLServerSocketFactory
+	implements RMIServerSocketFactory, Serializable
+{
+    private String passPhrase = null;
+    private String keyStoreLocation = null;
+    private static SSLContext context = null;
+
+    RMISSLServerSocketFactory(String passphrase, String keylocation)
+    {
+	this.passPhrase = passphrase;
+	this.keyStoreLocation = keylocation;
+    }
+
+    /*
+     * Creates a server socket use the key store specified by the keylocation.
+     */
+    public ServerSocket createServerSocket(int port)
+	throws IOException
+    {
+	SSLServerSocketFactory ssf = null;
+	SSLContext ctx = getSSLContext();
+
+	if (ctx != null) {
+	    ssf = ctx.getServerSocketFactory();
+	    return ssf.createServerSocket(port);
+	}
+	return (null);
+    }
+
+    synchronized SSLContext getSSLContext()
+    {
+	if (context == null) {
+	    try {
+		char passphrase[] = passPhrase.toCharArray();
+
+		context = SSLContext.getInstance("TLS");
+
+		KeyManagerFactory
+			kmf = KeyManagerFactory.getInstance("SunX509");
+		TrustManagerFactory
+			tmf = TrustManagerFactory.getInstance("SunX509");
+		KeyStore ks = KeyStore.getInstance("JKS");
+		FileInputStream fis = new FileInputStream(keyStoreLocation);
+		ks.load(fis, passphrase);
+		kmf.init(ks, passphrase);
+		tmf.init(ks);
+		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		fis.close();
+	    } catch (Exception e) {
+		ScImplUtil.logMessage("caught an exception" + e);
+		e.printStackTrace();
+		return (null);
+	    }
+	}
+	return (context);
+    }
+}

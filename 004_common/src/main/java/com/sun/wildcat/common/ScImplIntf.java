@@ -1,0 +1,19 @@
+package com.sun.wildcat.common;
+
+import java.rmi.RemoteException;
+
+/**
+ * Interface for ScImpl class.
+ */
+
+public interface ScImplIntf extends ScRsmIntf
+{
+
+  public static final int INTF_VERSION = 1;
+
+  public int getMinNcSliceNum(SecurityCredential credential, String key)
+      throws RemoteException, FabricManagerException;
+  public int getMaxNcSliceNum(SecurityCredential credential, String key)
+      throws RemoteException, FabricManagerException;
+
+}
