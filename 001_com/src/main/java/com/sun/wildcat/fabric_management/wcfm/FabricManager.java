@@ -20,7 +20,7 @@ import com.sun.wildcat.fabric_management.common.PartitionDataInterface;
 import com.sun.wildcat.fabric_management.common.PartitionInterface;
 import com.sun.wildcat.fabric_management.common.RMILkupSettings;
 import com.sun.wildcat.fabric_management.common.RSMPartitionInterface;
-import com.sun.wildcat.fabric_management.common.RegistryUtils;
+import com.sun.wildcat.common.RegistryUtils;
 import com.sun.wildcat.fabric_management.common.ReserveLink;
 import com.sun.wildcat.fabric_management.common.ReserveWCI;
 import com.sun.wildcat.fabric_management.common.ResourceExhaustedException;

@@ -137,8 +137,8 @@ public class XMLConfigFile extends ConfigFile {
         partitions.addContent(partition);
 
         partition.addContent(new Element("pname").setText(partitionData.getName()));
-        partition.addAttribute("type", partitionData.getPartitionType());
-        partition.addAttribute("topology", partitionData.getTopology());
+        partition.setAttribute("type", partitionData.getPartitionType());
+        partition.setAttribute("topology", partitionData.getTopology());
         partition.addContent(new Element("partition_id").
                                     setText(String.valueOf(
                                                 partitionData.getPartitionID())));

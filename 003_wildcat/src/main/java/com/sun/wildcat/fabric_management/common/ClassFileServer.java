@@ -1,5 +1,7 @@
 package com.sun.wildcat.fabric_management.common;
 
+import com.sun.wildcat.common.ClassServer;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileFilter;

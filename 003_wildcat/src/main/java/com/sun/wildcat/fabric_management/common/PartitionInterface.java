@@ -104,9 +104,9 @@ public interface PartitionInterface extends Serializable {
     public int getWCIStripingLevel();
 
 
-    public void refreshLinks();
+    public void refreshLinks() throws FailedCommandException;
 
-    public void refreshRoutes();
+    public void refreshRoutes() throws FailedCommandException;
 
     public void setDTDBasePath(String path);
 

@@ -2,7 +2,7 @@ package com.sun.wildcat.fabric_management.wcrsmp;
 
 import com.sun.wildcat.common.SecurityCredential;
 import com.sun.wildcat.fabric_management.common.ClassFileServer;
-import com.sun.wildcat.fabric_management.common.RegistryUtils;
+import com.sun.wildcat.common.RegistryUtils;
 import com.sun.wildcat.fabric_management.common.VersionTestBean;
 import com.sun.wildcat.fabric_management.pmgrs.common.EnableInfo;
 import com.sun.wildcat.fabric_management.pmgrs.common.InstallInfo;

@@ -269,7 +269,7 @@ public class RsmController implements Serializable {
                                             //being used in other partitions
     for (int i = 0; i < nodes.length; i++) {
       Node nd = nodes[i];
-      BitSet slicesUsedThisNode = fmPriv.getUsedNCSlices(partition, nd);
+      BitSet slicesUsedThisNode = fmPriv.getUsedNCSlices(partition, nd.getSCNameAndDomain());
 
       //get the used slices for a partition
       slicesUsed.or(slicesUsedThisNode);

@@ -141,7 +141,7 @@ public class XMLPartitionConfig {
 	private Element buildEndPoint(LinkData link, String scNameAndDomain, Node.NodeType nt) {
 		Element endPoint = new Element("end_point");
 		
-		endPoint.addAttribute("gnid", String.valueOf(link.remote_gnid));
+		endPoint.setAttribute("gnid", String.valueOf(link.remote_gnid));
 		// The remote port is split into slot and WCI number using the node type passed in.
 		int wciSlot = WCISafariPortUtil.getSlotNumber(link.remote_port, nt);
 		endPoint.addContent(new Element("slot").setText(String.valueOf(wciSlot)));
@@ -172,7 +172,7 @@ public class XMLPartitionConfig {
 		Node nd = partInfo.getNode(scNameAndDomain);
 		Node.NodeType nt = nd.getType();
 
-		linkElement.addAttribute("status", getLinkStatus(wciPort,linkID,scNameAndDomain,nt));
+		linkElement.setAttribute("status", getLinkStatus(wciPort,linkID,scNameAndDomain,nt));
 
 		linkElement.addContent(new Element("link_num").setText(String.valueOf(linkID)));
 
@@ -338,9 +338,9 @@ public class XMLPartitionConfig {
 		Element preferredRouteElement = new Element("preferred_route");
 		
 		preferredRouteElement.addContent(new Element("striping_level").setText(String.valueOf(preferredRoute.striping_level)));
-		preferredRouteElement.addAttribute("routing_method", Route.mapRoutingMethod(preferredRoute.routing_method));
+		preferredRouteElement.setAttribute("routing_method", Route.mapRoutingMethod(preferredRoute.routing_method));
 		
-		preferredRouteElement.addAttribute("route_type", Route.mapRouteType(preferredRoute.route_type));
+		preferredRouteElement.setAttribute("route_type", Route.mapRouteType(preferredRoute.route_type));
 
 		// A switches element is written only when the route has at least one switch.
 		if (preferredRoute.nswitches > 0 ) {
@@ -371,9 +371,9 @@ public class XMLPartitionConfig {
 		Element routeElement = new Element("routing_policy");
 		
 		routeElement.addContent(new Element("cnode").setText(String.valueOf(route.cnodeid)));
-		routeElement.addAttribute("wcis_balanced", String.valueOf(route.wcis_balanced));
-		routeElement.addAttribute("striping_important", String.valueOf(route.striping_important));
-		routeElement.addAttribute("forwarding_allowed", String.valueOf(route.forwarding_allowed));
+		routeElement.setAttribute("wcis_balanced", String.valueOf(route.wcis_balanced));
+		routeElement.setAttribute("striping_important", String.valueOf(route.striping_important));
+		routeElement.setAttribute("forwarding_allowed", String.valueOf(route.forwarding_allowed));
 		
 		routeElement.addContent(buildPreferredRoutes(route.preferred_routes, nt));
 		
@@ -389,7 +389,7 @@ public class XMLPartitionConfig {
 	private Element buildRouting(RoutingData routing, String scNameAndDomain) {
 		Element routingElement = new Element("routing");
 
-		routingElement.addAttribute("other_routes_allowed", String.valueOf(routing.other_routes_allowed));
+		routingElement.setAttribute("other_routes_allowed", String.valueOf(routing.other_routes_allowed));
 		
 		if( routing.getWCIData() != null) {
 			routingElement.addContent(buildWCIs(routing.getWCIData(), scNameAndDomain));
@@ -483,8 +483,8 @@ public class XMLPartitionConfig {
 	private Element buildValuePairInt(int value1, int value2, String dataTag) {
 		Element valuePairInt = new Element("value_pair").setText(dataTag);
 
-		valuePairInt.addAttribute("value1", String.valueOf(value1));
-		valuePairInt.addAttribute("value2", String.valueOf(value2));
+		valuePairInt.setAttribute("value1", String.valueOf(value1));
+		valuePairInt.setAttribute("value2", String.valueOf(value2));
 
 		return valuePairInt;
 	}
@@ -513,9 +513,9 @@ public class XMLPartitionConfig {
 
 		wciElement.addContent(new Element("wnode").setText(String.valueOf(wci.local_wnode)));
 
-		wciElement.addAttribute("route_map_striping", String.valueOf(wci.route_map_striping));
+		wciElement.setAttribute("route_map_striping", String.valueOf(wci.route_map_striping));
 
-		wciElement.addAttribute("topology_type", WCIData.mapTopology(wci.topology_type));
+		wciElement.setAttribute("topology_type", WCIData.mapTopology(wci.topology_type));
 
 		wciElement.addContent(buildWnodeToCnode(wci.getReachableWnodes(), wci.getWnodeToCnodeMap()));
 

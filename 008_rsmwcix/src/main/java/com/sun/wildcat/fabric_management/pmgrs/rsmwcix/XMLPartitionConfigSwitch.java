@@ -125,7 +125,7 @@ public class XMLPartitionConfigSwitch extends
 		if( memberInfo != null ){
 		    Element switchPortEntry = new Element("switch_port_entry");
 		    switchCfgData.addContent( switchPortEntry );
-		    switchPortEntry.addAttribute("port_index",
+		    switchPortEntry.setAttribute("port_index",
 						 String.valueOf(i));
 		    
 		    switchPortEntry.addContent(new Element("sc_name")
@@ -140,7 +140,7 @@ public class XMLPartitionConfigSwitch extends
 		    Element EndPt = new Element("end_point");
 		    switchPortEntry.addContent( EndPt );
 		    
-		    EndPt.addAttribute("gnid",
+		    EndPt.setAttribute("gnid",
 				       String.valueOf(memberInfo.getGNID()) );
 		    int safPort = memberInfo.getRemoteSafariPort();
 		    EndPt.addContent(new Element("slot")
