@@ -17,7 +17,8 @@ public class NodeKeysTest {
         assertNull(Node.getSCDomain("sw1"));
         assertNull(Node.getSCDomain("sw1:null"));
         assertEquals("sc1:a", Node.concatSCNameDomain("sc1", "a"));
-        assertEquals("sw1:", Node.concatSCNameDomain("sw1", null));
+        assertEquals("sw1", Node.concatSCNameDomain("sw1", null));
+        assertEquals("sw1", Node.concatSCNameDomain("sw1", ""));
         assertEquals("sc1:b", new Node("sc1", "b").getSCNameAndDomain());
     }
 

@@ -5,6 +5,8 @@ import com.sun.wildcat.fabric_management.common.AbsentHWInterface;
 import com.sun.wildcat.fabric_management.common.ClassFileServer;
 import com.sun.wildcat.fabric_management.common.CommandLineArgProc;
 import com.sun.wildcat.fabric_management.common.Discovery;
+import com.sun.wildcat.fabric_management.common.DiscoveryNodeException;
+import com.sun.wildcat.fabric_management.common.ExceptionData;
 import com.sun.wildcat.fabric_management.common.ExceptionDataInterface;
 import com.sun.wildcat.fabric_management.common.FMException;
 import com.sun.wildcat.fabric_management.common.FabricData;
@@ -1906,6 +1908,12 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	    new StringBuffer(String.valueOf(getClass().getName()))
 	    .append(".getExceptions(SecurityCredential)\n").toString();
 
+	if (discovery != null && !discovery.isAlive() && discovery.isExceptions()) {
+	    List discErrors = discovery.getExceptions();
+	    for (int i = 0; i < discErrors.size(); i++)
+		fmErrors.add(new ExceptionData((DiscoveryNodeException)discErrors.get(i)));
+	    discErrors.clear();
+	}
 	ExceptionDataInterface[] fmExceptions = new ExceptionDataInterface[fmErrors.size()];
 	fmExceptions = (ExceptionDataInterface[])fmErrors.toArray(fmExceptions);
 	return fmExceptions;
@@ -3288,11 +3296,11 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
     }
 
     /**
-     *  Logs the recovery mode with the specified configuration file.
-     *
+     *  Recover the fabric from the specified configuration file, such as
+     *  a saved copy of the fabric's XML configuration file.
      *
      */
-    private void recoverFabric() {
+    private void recoverFabric() throws FMException, IOException {
 
 	String local = 
 	    new StringBuffer(String.valueOf(getClass().getName()))
@@ -3302,6 +3310,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	     .append(FM_RECOVERY_MSG).append(" ")
 	     .append(configFile).toString(), 
 	     MessageLog.MEDIUM);
+	doInitialization(new XMLConfigFile(configFile, fmXMLDir), false, true);
     }
 
     /**
@@ -3489,7 +3498,6 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	try {
 	    if (FileUtility.fileExists(passwordFile)) {
 		FileUtility.deleteFile(passwordFile);
-		FileUtility.createFile(passwordFile);
 		PasswordCredHandler.init(passwordFile, passwordFilePwd);
 	    }
 	} catch (Exception e) {
@@ -3758,10 +3766,11 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 
 
     /**
-     *  Logs the reset mode with the specified configuration file.
+     *  Reset the fabric: start with no members and partitions, and
+     *  with the FM's security data reset.
      *
      */
-    private void resetFabric() {
+    private void resetFabric() throws IOException {
 	
 	String local = 
 	    new StringBuffer(String.valueOf(getClass().getName()))
@@ -3771,6 +3780,8 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	     .append(FM_RESET_MSG).append(" ")
 	     .append(configFile).toString(), 
 	     MessageLog.MEDIUM);
+	reinitFMSecData();
+	saveFabric();
     }
 
 

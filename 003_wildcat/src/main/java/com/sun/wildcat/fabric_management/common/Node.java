@@ -159,11 +159,15 @@ public class Node extends Inventory implements NodeDataInterface {
     }
 
     /**
-     * Returns "scName:scDomain", or "scName:" when there is no domain.
+     * Returns "scName:scDomain", or the SC name alone when there is no
+     * domain, as for a switch.
      */
     public static String concatSCNameDomain(String scName, String scDomain) {
+	if (normalizeDomain(scDomain) == null) {
+	    return scName;
+	}
 	return new StringBuffer(String.valueOf(scName)).append(NAME_SEPARATOR)
-	    .append(scDomain == null ? "" : scDomain).toString();
+	    .append(scDomain).toString();
     }
 
     /**

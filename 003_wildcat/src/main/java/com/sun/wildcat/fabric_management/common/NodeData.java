@@ -131,9 +131,6 @@ public class NodeData implements Serializable {
      * Returns "scName:scDomain", or the SC name alone for a switch.
      */
     public String getFullNodeName() {
-	if (scDomain == null) {
-	    return scHost;
-	}
 	return Node.concatSCNameDomain(scHost, scDomain);
     }
 
