@@ -333,6 +333,8 @@ public class ClassFileServer extends ClassServer implements FileFilter {
             }
             // Start the server
             new ClassFileServer(Integer.parseInt(tempPort));
+            // the server listens on daemon threads: keep the JVM serving
+            Thread.currentThread().join();
         } catch (Exception e) {
             // This also catches NumberFormatException from a non-numeric port and any exception
             // from constructing the server.

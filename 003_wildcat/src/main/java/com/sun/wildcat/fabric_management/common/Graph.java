@@ -530,8 +530,8 @@ their counterparts in <currentGraph> */
 	    String desiredPropFile	= args[0];
 	    String currentPropFile	= args[1];
 				
-	    getInstance().parseConfigFile(desiredPropFile);
-	    getInstance().parseConfigFile(currentPropFile);
+	    getInstance().mapGraphDumpInfo(getInstance().parseConfigFile(desiredPropFile),
+					   getInstance().parseConfigFile(currentPropFile));
 	}
     }
 
