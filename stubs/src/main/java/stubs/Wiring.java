@@ -189,6 +189,19 @@ public class Wiring {
         }
     }
 
+    /**
+     * Returns the domain or switch the FM node ID is set on, null if none.
+     */
+    public String getKey(long fmNodeId) throws IOException {
+        String[] keys = stateDir.list();
+        for (int i = 0; keys != null && i < keys.length; i++) {
+            if (getFmNodeId(keys[i]) == fmNodeId) {
+                return keys[i];
+            }
+        }
+        return null;
+    }
+
     public void setFmNodeId(String key, long id) throws IOException {
         FileWriter out = new FileWriter(new File(stateDir, key));
         out.write(String.valueOf(id));

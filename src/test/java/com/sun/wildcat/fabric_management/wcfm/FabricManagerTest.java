@@ -143,10 +143,10 @@ public class FabricManagerTest {
             Thread.sleep(500);
         }
         List links = Arrays.asList(fm.getStringDiscoveryData(sc));
-        assertTrue(links.toString(), links.contains("localhost:a:1:1:1=localhost:b:1:1:1"));
-        assertTrue(links.toString(), links.contains("localhost:a:1:0:1=localhost:c:1:0:1")
-                   || links.contains("localhost:c:1:0:1=localhost:a:1:0:1"));
-        assertTrue(links.toString(), links.contains("localhost:a:3:0:0=127.0.0.1::::0"));
+        assertTrue(links.toString(), links.contains("localhost:a:3:0:1=localhost:b:3:0:1"));
+        assertTrue(links.toString(), links.contains("localhost:a:2:0:1=localhost:c:2:0:1")
+                   || links.contains("localhost:c:2:0:1=localhost:a:2:0:1"));
+        assertTrue(links.toString(), links.contains("localhost:a:4:0:0=127.0.0.1::::0"));
         ExceptionDataInterface[] failures = fm.getExceptions(sc);
         assertEquals(1, failures.length);
         assertEquals("localhost", failures[0].getDataValue(ExceptionDataInterface.SC_NAME_KEY));

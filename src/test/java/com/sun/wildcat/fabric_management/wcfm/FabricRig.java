@@ -14,9 +14,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the programs as README.md does, each in its own JVM from the build's
  * layout (target/lib, target/app, target/native): the RMI registry on 1099, the
- * system controller service and the switch stand-in on the stand-in wiring, and
- * fabric managers on a data directory under target/test-run.  The peers are
- * started once and stopped when the test JVM exits.
+ * system controller service and the switch stand-in on the stand-in wiring, an
+ * RSM proxy for each of the nodes nodea, nodeb and nodec, and fabric managers on
+ * a data directory under target/test-run.  The peers are started once and
+ * stopped when the test JVM exits.
  */
 public class FabricRig {
 
@@ -47,14 +48,16 @@ public class FabricRig {
 
     /** Runs a program of the build to its end and returns its output. */
     public static String run(String mainClass, String... args) throws Exception {
-        Process p = start("run", false, mainClass, args);
+        Process p = start("run", new String[0], mainClass, args);
         p.waitFor(60, TimeUnit.SECONDS);
         return new String(Files.readAllBytes(new File(RUN, "run.log").toPath())) + "exit=" + p.exitValue();
     }
 
-    static Process start(String log, boolean withLibs, String mainClass, String... args) throws Exception {
+    static Process start(String log, String[] properties, String mainClass, String... args) throws Exception {
         List cmd = new ArrayList(Arrays.asList(java(), "-Djava.library.path=target/native",
-            "-Djava.security.policy=conf/java.policy", "-cp", CP, mainClass));
+            "-Djava.security.policy=conf/java.policy", "-cp", CP));
+        cmd.addAll(Arrays.asList(properties));
+        cmd.add(mainClass);
         cmd.addAll(Arrays.asList(args));
         ProcessBuilder pb = new ProcessBuilder(cmd);
         pb.redirectErrorStream(true);
@@ -77,10 +80,15 @@ public class FabricRig {
         reg.redirectOutput(new File(RUN, "registry.log"));
         peers.add(reg.start());
         Thread.sleep(1500);
-        peers.add(start("sc", true, "com.sun.wildcat.common.ScImpl", WIRING, "localhost"));
-        peers.add(start("switch", true, "tools.wrsmwcix_sim.WRSMWcixSim", WIRING, "127.0.0.1", "-l", "fmV1"));
+        peers.add(start("sc", new String[0], "com.sun.wildcat.common.ScImpl", WIRING, "localhost"));
+        peers.add(start("switch", new String[0], "tools.wrsmwcix_sim.WRSMWcixSim", WIRING, "127.0.0.1", "-l", "fmV1"));
+        for (char n = 'a'; n <= 'c'; n++) {
+            peers.add(start("rp" + n, new String[] {"-Dwrsm.nodename=node" + n, "-Drsm.wiring=" + WIRING},
+                            "com.sun.wildcat.fabric_management.wcrsmp.RP", "-p", "1099", "-l", "node" + n));
+        }
         waitFor("rmi://localhost:1099/ScRsm");
         waitFor("rmi://localhost:1099/127.0.0.1");
+        waitFor("rmi://localhost:1099/nodec");
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 stopFM();
@@ -111,9 +119,9 @@ public class FabricRig {
         Files.copy(new File("target/data/security.info").toPath(), new File(DATA, "security.info").toPath(),
                    StandardCopyOption.REPLACE_EXISTING);
         List args = new ArrayList(Arrays.asList("-fname", "fab1", "-data_dir", DATA,
-            "-base_app_dir", "target/app", "-switch_sim"));
+            "-base_app_dir", "target/app", "-switch_sim", "-proxy_sim"));
         args.addAll(Arrays.asList(flags));
-        fm = start("fm", true, "com.sun.wildcat.fabric_management.wcfm.FabricManager",
+        fm = start("fm", new String[0], "com.sun.wildcat.fabric_management.wcfm.FabricManager",
                    (String[]) args.toArray(new String[0]));
         for (int i = 0; i < 150; i++) {
             try {

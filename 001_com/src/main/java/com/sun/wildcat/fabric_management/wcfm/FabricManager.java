@@ -455,8 +455,8 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 
 
     /**
-      * Checks the caller's credential for adding slices to a partition;
-      * no slices are added.
+      * Adds the node, given as $scName:$scDomain, to the partition with
+      * the given number of NC slices.
       */
     public void addNCSlices(SecurityCredential sc,
 			    String partitionName, java.lang.String hostname, 
@@ -469,7 +469,9 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	ValidateHost(local, sc);
 	if (sc == null || !secMgr.isValid(sc))
 	    tossAndLogSecurityException(local, sc);
-
+	Map slices = new HashMap();
+	slices.put(hostname, new Integer(numSlices));
+	upgradePartition(sc, partitionName, new String[] {hostname}, slices);
     }
 
     /**
@@ -795,6 +797,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	    partInf = (PartitionInterface)partitions.get(i);
 	    try {
 		absentHW = partInf.upgradePartition(distributeConfigs, fmRestart);
+		partInf.cleanPostConfigurationData();
 		if (absentHW != null) {
 		    String det = absentHW.toString();
 		    MessageLog.getInstance().logMessage
@@ -843,7 +846,14 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	    Node [] nodeEnds = getNodeEnds(link);
 	    int nNodes = (nodeEnds == null ? 0 : nodeEnds.length);
 	    for (int j = 0; j < nNodes; j++) {
-		nodeEnds[j].addReservedLinks(partitionName, link);
+		if (upgrade) {
+		    nodeEnds[j].addReservedLinks(partitionName, link);
+		} else {
+		    List reserved = new ArrayList(java.util.Arrays.asList
+						  (nodeEnds[j].getReservedLinks(partitionName)));
+		    reserved.remove(link);
+		    nodeEnds[j].setReservedLinks(partitionName, reserved);
+		}
 		nodes.add(nodeEnds[j]);
 	    }
 	}
@@ -1401,8 +1411,8 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 
 
     /**
-     * Checks the caller's credential for disabling reserved links on the
-     * given partition; no link is changed.
+     * Disables reserved links on the given partition: they are no longer
+     * reserved for it, and the partition is rebuilt without them.
      *
      * @param partitionName The partition to disable the reserved link on 
      * @param links         Reserved links to be disabled for this partition
@@ -1418,7 +1428,19 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	ValidateHost(local, sc);
 	if (sc == null || !secMgr.isValid(sc))
 	    tossAndLogSecurityException(local, sc);
-
+	PartitionInterface pi = getPartition(partitionName);
+	List nodes = cacheLinks(partitionName, links, false);
+	saveFabricState();
+	try {
+	    pi.downgradePartition(-1, -1, null, nodes, true);
+	} catch (FMException fme) {
+	    restoreFabricState(local);
+	    throw fme;
+	} catch (Exception e) {
+	    restoreFabricState(local);
+	    throw new FMException(e.getMessage());
+	}
+	finalSaveFabric();
     }
 
 
@@ -1616,8 +1638,8 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 
 
     /**
-     * Checks the caller's credential for enabling reserved links on the
-     * given partition; no link is changed.
+     * Enables links on the given partition: they are reserved for it, and
+     * the partition is rebuilt with them.
      *
      * @param sc           Security credential for the caller
      * @param partitionName The partition to enable the reserved link on 
@@ -1634,6 +1656,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	ValidateHost(local, sc);
 	if (sc == null || !secMgr.isValid(sc))
 	    tossAndLogSecurityException(local, sc);
+	upgradePartitionLinks(sc, partitionName, links, null);
     }
 
 

@@ -2986,7 +2986,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
             int numNodes = nodes.size();
             for (int i = 0; i < numNodes; i++) {
                 Node node = (Node)nodes.get(i);
-                ((Inventory)node).addUsedWcis(((Inventory)node).getReservedWcis(pdata.getName()));
+                ((Inventory)node).addUsedWcis(Arrays.asList(((Inventory)node).getReservedWcis(pdata.getName())));
             }
         }
         
