@@ -1,5 +1,6 @@
 package com.sun.symon.apps.wci.fmconf.console.presentation;
 
+import com.sun.symon.apps.common.CustomLayout;
 import com.sun.symon.apps.wci.fmconf.common.SMFmNodeData;
 import com.sun.symon.apps.wci.fmconf.common.SMFmPartitionData;
 import com.sun.symon.apps.wci.fmconf.common.SMFmWciLinkSetData;

@@ -20,12 +20,14 @@ import java.io.StreamCorruptedException;
 import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -83,6 +85,8 @@ public class SMFmResourceAccess {
     private static final String helpDir2 = "/help/wci";
     public static final int RA_ERROR = 0;
     public static final int RA_OK = 1;
+    public static final int DATABASE_ERROR = 2;
+    public static final int DBASE_NO_SAVE_ERROR = 3;
  
 
      
@@ -374,7 +378,7 @@ public class SMFmResourceAccess {
 	}
 
 	
-	public void deletePartition(String partitionId) {
+	public int deletePartition(String partitionId) {
 
 		SMFmPartitionData partitionData = null;
 		vdata = new Vector();
@@ -390,6 +394,7 @@ public class SMFmResourceAccess {
 			fabricData.removePartition(partitionData);
 			this.fireFabricUpdated(partitionData,cmd);
 		}
+		return retValue;
 	}
 
 	private synchronized void disconnect() {
@@ -406,6 +411,12 @@ public class SMFmResourceAccess {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	public void displayDBErrorDialog(JDialog parent, int error) {
+		String key = (error == DATABASE_ERROR) ? "DATABASE_ERROR" : "DBASE_NO_SAVE_ERROR";
+		JOptionPane.showMessageDialog(parent, SMFmConfGlobal.getI18NString(key),
+				SMFmConfGlobal.ERROR_FLAG_PRFX, JOptionPane.ERROR_MESSAGE);
 	}
     
     public SMFmPartitionData downgradePartition(
@@ -637,6 +648,15 @@ public class SMFmResourceAccess {
             
 		return rv;
 	}
+
+    // sends UpdateNodes for the "host:domainId" ids; UpdateNodes takes no flag, so refresh is not sent
+    public Map getHostWciInfo(Object[] nodes, boolean refresh) throws SMFmResourceAccessException {
+    	Map rv = updateNodes(new ArrayList(Arrays.asList(nodes)));
+    	String msg = getErrorMessage();
+    	if (msg != null)
+    		throw new SMFmResourceAccessException(msg);
+    	return rv;
+    }
 
     public Image getImage(String imageFile){
 		this.clearEMsg();
