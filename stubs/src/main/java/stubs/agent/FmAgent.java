@@ -5,6 +5,11 @@
  * with the credential it is configured with) and turning the results into
  * the add-on's fmconf.common objects, serves the module's fm.properties
  * values, and keeps a folder of XML configurations for the file commands.
+ * As the host does, it watches the fabric: every few seconds it reads the
+ * saved fabric XML's change time and asks the RSM proxy of each member's
+ * host for its links, and keeps the alarms (fabric XML changed, link state
+ * changed) and host states (down when the proxy does not answer) that the
+ * console's host stand-in asks for.
  * The wire protocol is the one of the stand-in SMRawDataRequest: one TCP
  * connection per request, a first line naming it, then serialized objects.
  *
@@ -21,6 +26,11 @@ import com.sun.symon.apps.wci.fmconf.common.SMFmRemoteEnd;
 import com.sun.symon.apps.wci.fmconf.common.SMFmWciData;
 import com.sun.symon.apps.wci.fmconf.common.SMFmWciLinkData;
 import com.sun.symon.apps.wci.fmconf.common.SMFmWciLinkSetData;
+import com.sun.symon.base.client.alarm.SMAlarmObjectData;
+import com.sun.symon.base.client.alarm.SMAlarmObjectRequest;
+import com.sun.symon.base.client.alarm.SMAlarmStatusData;
+import com.sun.symon.base.client.topology.SMTopologyEntityViewData;
+import com.sun.symon.base.client.topology.SMTopologyRequest;
 import com.sun.symon.base.server.types.StInteger;
 import com.sun.symon.base.server.types.StString;
 import com.sun.wildcat.common.SecurityCredential;
@@ -35,6 +45,8 @@ import com.sun.wildcat.fabric_management.common.RouteDataInterface;
 import com.sun.wildcat.fabric_management.common.WCI;
 import com.sun.wildcat.fabric_management.common.WCISafariPortUtil;
 import com.sun.wildcat.fabric_management.common.WciDataInterface;
+import com.sun.wildcat.fabric_management.pmgrs.common.LinkData_kstat;
+import com.sun.wildcat.fabric_management.pmgrs.common.RPApi;
 import com.sun.wildcat.fabric_management.wcfm.FabricManagerInterface;
 
 import java.io.ByteArrayOutputStream;
@@ -76,15 +88,37 @@ public class FmAgent {
     private static final int WCI_IDLE = 0;
     private static final int WCI_IN_USE = 2;
 
+    private static final long WATCH_MILLIS = 2000;
+    private static final String FMCONF_ALARM = "fmconf";
+    private static final String LINK_STATUS_MO = "node/cluster/linkStatusTable/linkStatusEntry";
+    private static final String LINK_STATUS_URL = "/" + LINK_STATUS_MO + "/linkStatus#";
+    /** RSM driver link states by LinkData_kstat status: unknown, ok, error. */
+    private static final String[] LINK_STATES = { "notthere", "up", "down" };
+
     private Properties settings;
     private SecurityCredential credential = new SecurityCredential();
+    private SecurityCredential proxyCredential = new SecurityCredential();
     private File configDir;
+
+    /** The current alarm (SMAlarmObjectData) of each thing watched. */
+    private Map alarms = new HashMap();
+    /** Entity view (SMTopologyEntityViewData) of each member's host. */
+    private Map views = new HashMap();
+    /** RSM driver link state of each link, "host,controllerId,safariPortId,port". */
+    private Map linkStates = new HashMap();
+    private int lastAlarmId;
+    private long xmlTime = -1;
+    /** Ad-hoc commands being served: the fabric XML changes they make are the console's own. */
+    private int commandsRunning;
 
     public FmAgent(Properties settings) {
         this.settings = settings;
         credential.setUsername(settings.getProperty("user"));
         credential.setPasswd(settings.getProperty("password"));
         configDir = new File(settings.getProperty("config_dir"));
+        String login = settings.getProperty("proxy_login");
+        proxyCredential.setUsername(login.substring(0, login.indexOf(':')));
+        proxyCredential.setPasswd(login.substring(login.indexOf(':') + 1));
     }
 
     public static void main(String[] args) throws Exception {
@@ -99,6 +133,20 @@ public class FmAgent {
         final FmAgent agent = new FmAgent(settings);
         ServerSocket server = new ServerSocket(Integer.parseInt(settings.getProperty("port")));
         System.out.println("FmAgent listening on port " + server.getLocalPort());
+        Thread watcher = new Thread() {
+            public void run() {
+                while (true) {
+                    try {
+                        Thread.sleep(WATCH_MILLIS);
+                        agent.watch();
+                    } catch (Exception e) {
+                        System.out.println("FmAgent: " + e);
+                    }
+                }
+            }
+        };
+        watcher.setDaemon(true);
+        watcher.start();
         while (true) {
             final Socket sock = server.accept();
             new Thread() {
@@ -125,8 +173,13 @@ public class FmAgent {
                 new ObjectInputStream(sock.getInputStream()).readObject();
                 reply = new Vector();
             } else {
-                reply = runCommand(line.substring(line.indexOf(COMMAND_PREFIX) + COMMAND_PREFIX.length()),
-                                   sock);
+                commandRunning(1);
+                try {
+                    reply = runCommand(line.substring(line.indexOf(COMMAND_PREFIX) + COMMAND_PREFIX.length()),
+                                       sock);
+                } finally {
+                    commandRunning(-1);
+                }
             }
             oos.writeObject(reply);
             oos.flush();
@@ -156,10 +209,23 @@ public class FmAgent {
     private Object getValue(String url) {
         try {
             Vector value = new Vector();
-            if (url.endsWith("/fm.properties/name#0")) {
+            if (url.equals(SMAlarmObjectRequest.ALARMS_URL)) {
+                synchronized (this) {
+                    value.addAll(alarms.values());
+                }
+            } else if (url.equals(SMTopologyRequest.TOPOLOGY_URL)) {
+                synchronized (this) {
+                    value.addAll(views.values());
+                }
+            } else if (url.indexOf(LINK_STATUS_URL) >= 0) {
+                String link = url.substring(url.indexOf(LINK_STATUS_URL) + LINK_STATUS_URL.length());
+                synchronized (this) {
+                    value.add(new StString((String)linkStates.get(link)));
+                }
+            } else if (url.endsWith("/fm.properties/name#0")) {
                 value.add(new StString(fm().getFabricName(credential)));
             } else if (url.endsWith("/fm.properties/fabricXMLFileModTime#0")) {
-                value.add(new StInteger(new File(settings.getProperty("fabric_xml")).lastModified() / 1000));
+                value.add(new StInteger(xmlTime()));
             } else {
                 return "no such property: " + url;
             }
@@ -305,7 +371,7 @@ public class FmAgent {
             }
             return result;
         } else if (cmd.equals("UpdatePartition")) {
-            return partitionData(fm, (String)req.get(0));
+            return upgraded(fm, (String)req.get(0), null);
         } else if (cmd.equals("StartDiscovery")) {
             return new Integer(fm.startDiscovery(credential, (Map)req.get(0)));
         } else if (cmd.equals("IsDiscoveryDone")) {
@@ -345,14 +411,17 @@ public class FmAgent {
             fm.setNodeProperties(credential, (String)req.get(0), (String)req.get(1), (Map)req.get(2));
             return nodeData(fm.getMember(credential, (String)req.get(0), (String)req.get(1)));
         } else if (cmd.equals("UpdateNodeNCSlices")) {
-            // the slices of the node in each partition it is a member of
+            // the slices of the node in each partition it is a member of: the fabric manager
+            // gives a node its slices as it joins a partition, so it leaves and joins again
             String key = nodeKey(req.get(0) + ":" + req.get(1));
             PartitionDataInterface[] partitions = fm.getPartitions(credential);
             for (int i = 0; partitions != null && i < partitions.length; i++) {
                 NodeDataInterface[] members = partitions[i].getMembers();
                 for (int j = 0; j < members.length; j++) {
                     if (((Node)members[j]).getSCNameAndDomain().equals(key)) {
-                        fm.addNCSlices(credential, key, partitions[i].getName(),
+                        // the fabric manager takes the partition first
+                        fm.downgradePartition(credential, partitions[i].getName(), new String[] { key });
+                        fm.addNCSlices(credential, partitions[i].getName(), key,
                                        ((Integer)req.get(2)).intValue());
                     }
                 }
@@ -360,6 +429,94 @@ public class FmAgent {
             return nodeData(fm.getMember(credential, (String)req.get(0), (String)req.get(1)));
         }
         throw new SMFmException("unknown command " + cmd, INVALID_ARGS_EX, null);
+    }
+
+    /**
+     * One look at the fabric: the saved fabric XML's change time, then the
+     * links of each member's host as its RSM proxy reports them.
+     */
+    void watch() throws Exception {
+        synchronized (this) {
+            long time = xmlTime();
+            if (commandsRunning == 0 && xmlTime != -1 && time != xmlTime) {
+                raise(FMCONF_ALARM, "wci-fmconf", "", "fabricXMLFileModStatus", "", "O");
+            }
+            if (commandsRunning == 0) {
+                xmlTime = time;
+            }
+        }
+        NodeDataInterface[] members = fm().getMembers(credential);
+        for (int i = 0; i < members.length; i++) {
+            String host = members[i].getSolarisHostname();
+            if (host == null || ((Node)members[i]).getChassisType() == FabricManagerInterface.NODE_TYPE_WCIX) {
+                continue;
+            }
+            // the host is down when its proxy does not answer
+            String state = "Up";
+            RPApi proxy = null;
+            int[] controllers = new int[0];
+            try {
+                proxy = (RPApi)Naming.lookup(settings.getProperty("proxies") + host);
+                controllers = proxy.getRsmControllers(proxyCredential);
+            } catch (Exception e) {
+                state = "Down";
+            }
+            for (int c = 0; c < controllers.length; c++) {
+                LinkData_kstat[] links;
+                try {
+                    links = proxy.getLinks(proxyCredential, new Integer(controllers[c]));
+                } catch (Exception e) {
+                    // the controller went away since it was listed
+                    continue;
+                }
+                for (int l = 0; links != null && l < links.length; l++) {
+                    watchLink(host, controllers[c] + "," + links[l].localSafariPortId + ","
+                              + links[l].localPortNumber, LINK_STATES[links[l].status]);
+                }
+            }
+            synchronized (this) {
+                SMTopologyEntityViewData view = (SMTopologyEntityViewData)views.get(host);
+                if (view == null || !view.getAlarmStatusInfo().getStateString().equals(state)) {
+                    views.put(host, new SMTopologyEntityViewData(
+                        new SMAlarmStatusData(state, (int)(System.currentTimeMillis() / 1000))));
+                }
+            }
+        }
+    }
+
+    private long xmlTime() {
+        return new File(settings.getProperty("fabric_xml")).lastModified() / 1000;
+    }
+
+    // when the last command ends, the fabric XML as it left it is known to the console
+    private synchronized void commandRunning(int change) {
+        commandsRunning += change;
+        if (commandsRunning == 0) {
+            xmlTime = xmlTime();
+        }
+    }
+
+    // a link that leaves the up state opens an alarm, one that comes back closes it
+    private synchronized void watchLink(String host, String link, String state) {
+        String key = host + "," + link;
+        linkStates.put(key, state);
+        SMAlarmObjectData alarm = (SMAlarmObjectData)alarms.get(key);
+        boolean open = alarm != null && alarm.getAlarmState().equals("O");
+        if (!state.equals("up") && !open) {
+            raise(key, "wci-wrsm", host, "linkStatus", link, "O");
+        } else if (state.equals("up") && open) {
+            alarms.put(key, new SMAlarmObjectData("wci-wrsm", "0", LINK_STATUS_MO, "linkStatus", link, host,
+                                                  alarm.getMoURL(), "C", "Critical", alarm.getAlarmId()));
+        }
+    }
+
+    // an open alarm under a new id; the link status URL names the link by its key
+    private void raise(String key, String module, String host, String property, String instance,
+                       String state) {
+        boolean link = module.equals("wci-wrsm");
+        alarms.put(key, new SMAlarmObjectData(module, "0", link ? LINK_STATUS_MO : "", property, instance, host,
+                                              link ? "snmp://" + host + "/mod/" + module + LINK_STATUS_URL + key : "",
+                                              state, "Critical", String.valueOf(++lastAlarmId)));
     }
 
     private static char[] readFile(File file) throws IOException {
@@ -400,10 +557,16 @@ public class FmAgent {
                                 hw.missingCentralSwitchCount(), hw.missingComputeNodeCount());
     }
 
-    // the partition after a change, or the hardware the change missed
+    // the partition after a change, its links as the proxies report them, or the hardware the
+    // change missed
     private Object upgraded(FabricManagerInterface fm, String name, AbsentHWInterface hw) throws Exception {
         SMFmAbsentHW missing = absent(hw);
-        return (missing != null) ? (Object)missing : partitionData(fm, name);
+        if (missing != null) {
+            return missing;
+        }
+        fm.refreshLinks(credential, name);
+        fm.refreshRoutes(credential, name);
+        return partitionData(fm, name);
     }
 
     private SMFmFabricData fabricData(FabricManagerInterface fm) throws Exception {

@@ -146,12 +146,16 @@ public class RsmDriver {
     }
 
     /**
-     * The links of the controller on the given WCI, or on all its WCIs for -1.
+     * The links of the controller on the given WCI, or on all its WCIs for -1;
+     * none when there is no such controller, as for a node alone in its
+     * partition.
      */
     public static synchronized LinkData_kstat[] getLinks(int wciId, int controllerId)
         throws Exception {
         List result = new ArrayList();
-        addLinks(result, controllerId, wciId, null);
+        if (controllers.containsKey(new Integer(controllerId))) {
+            addLinks(result, controllerId, wciId, null);
+        }
         return (LinkData_kstat[]) result.toArray(new LinkData_kstat[result.size()]);
     }
 

@@ -29,7 +29,9 @@
  *                                 SMFmResourceAccess)
  *               agent -> console  Vector reply: ["CPT", result],
  *                                 ["EXC", SMFmException] or ["ABS", SMFmAbsentHW]
- *       GET     agent -> console  Vector of values, for example [StString("fab1")]
+ *       GET     agent -> console  Vector of values, for example [StString("fab1")];
+ *                                 the URLs "alarms" and "topology" give the
+ *                                 host's alarm table and entity views
  *       SET     console -> agent  Vector of values, for example [StString("1")]
  *               agent -> console  Vector (empty) once the value is set
  *     A GET or SET reply that is not a Vector reports a failure: its
@@ -40,6 +42,7 @@
  */
 package com.sun.symon.base.client;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -133,9 +136,11 @@ public class SMRawDataRequest {
     }
 
     /**
-     * Nothing to release: this stand-in keeps no request open on the agent.
+     * Ends a repeated request, whose handle can be closed.
      */
-    public void removeURLRequest(Object handle) {
+    public void removeURLRequest(Object handle) throws IOException {
+	if (handle instanceof Closeable)
+	    ((Closeable)handle).close();
     }
 
     /**

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the host console's description of one alarm, as delivered
- * to SMAlarmObjectResponse.getAlarmResponse.
+ * to SMAlarmObjectResponse.getAlarmResponse. Serializable, since the agent
+ * stand-in sends it.
  */
 package com.sun.symon.base.client.alarm;
 
-public class SMAlarmObjectData {
+import java.io.Serializable;
+
+public class SMAlarmObjectData implements Serializable {
 
     private String module;
     private String moduleInstance;

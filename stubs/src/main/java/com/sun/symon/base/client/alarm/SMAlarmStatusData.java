@@ -1,9 +1,12 @@
 /*
  * Stand-in for the host console's alarm state of a topology entity.
+ * Serializable, since the agent stand-in sends it.
  */
 package com.sun.symon.base.client.alarm;
 
-public class SMAlarmStatusData {
+import java.io.Serializable;
+
+public class SMAlarmStatusData implements Serializable {
 
     private String state;
     private int timestamp;

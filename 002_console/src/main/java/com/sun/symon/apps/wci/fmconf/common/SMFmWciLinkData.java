@@ -119,15 +119,19 @@ public class SMFmWciLinkData implements Serializable {
     }
 
     /**
-     * "sc:domain:slot:wci:port=sc:domain:slot:wci:port"
+     * "sc:domain:slot:wci:port=sc:domain:slot:wci:port", as the fabric
+     * manager names links; a switch end, which has no domain, is "switch::::port"
      */
     public String toString() {
 	StringBuffer sb = new StringBuffer();
 	for (int i = 0; i < 2; i++) {
 	    if (i == 1)
 		sb.append("=");
-	    sb.append(scHosts[i]).append(":").append(domainIds[i]).append(":").
-		append(slots[i]).append(":").append(wcis[i]).append(":").append(paroliIds[i]);
+	    if (domainIds[i].equals(""))
+		sb.append(scHosts[i]).append("::::").append(paroliIds[i]);
+	    else
+		sb.append(scHosts[i]).append(":").append(domainIds[i]).append(":").
+		    append(slots[i]).append(":").append(wcis[i]).append(":").append(paroliIds[i]);
 	}
 	return sb.toString();
     }

@@ -149,14 +149,20 @@ public class ConsoleRig {
         return found;
     }
 
-    /** The visible dialog with the title, waited for. */
-    static Dialog dialog(final String title) throws Exception {
+    /** The visible dialog whose title starts with title, waited for. */
+    static Dialog dialog(String title) throws Exception {
+        return dialog(title, "");
+    }
+
+    /** The visible dialog whose title starts with title and whose text holds part, waited for. */
+    static Dialog dialog(final String title, final String part) throws Exception {
         return (Dialog) waitUntil(new Callable() {
             public Object call() {
                 Window[] windows = Window.getWindows();
                 for (int i = 0; i < windows.length; i++) {
                     if (windows[i].isVisible() && windows[i] instanceof Dialog
-                        && title.equals(((Dialog) windows[i]).getTitle())) {
+                        && String.valueOf(((Dialog) windows[i]).getTitle()).startsWith(title)
+                        && text(windows[i]).contains(part)) {
                         return windows[i];
                     }
                 }
@@ -205,15 +211,24 @@ public class ConsoleRig {
         SwingUtilities.invokeLater(r);
     }
 
-    /** Polls until the condition returns something other than null or FALSE, for 60 s. */
+    /**
+     * Polls until the condition returns something other than null or FALSE, for 60 s. A
+     * condition that throws is not met yet: the fabric manager's queries may fail while it
+     * rebuilds a partition.
+     */
     static Object waitUntil(Callable condition) throws Exception {
+        Exception last = null;
         for (int i = 0; i < 300; i++) {
-            Object result = condition.call();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
+            try {
+                Object result = condition.call();
+                if (result != null && !Boolean.FALSE.equals(result)) {
+                    return result;
+                }
+            } catch (Exception e) {
+                last = e;
             }
             Thread.sleep(200);
         }
-        throw new AssertionError("timed out waiting");
+        throw new AssertionError("timed out waiting: " + last);
     }
 }

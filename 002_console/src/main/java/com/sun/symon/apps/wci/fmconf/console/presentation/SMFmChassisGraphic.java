@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -166,8 +165,7 @@ public class SMFmChassisGraphic extends JPanel implements SMFmGraphicInterface {
 	    text.append("\n  ").append(node.getScHost()).append(":").append(node.getDomainId()).
 		append(" ").append(node.getHostName());
 	}
-	JOptionPane.showMessageDialog(this, text.toString(), SMFmConfGlobal.getI18NString("DETAILS"),
-				      JOptionPane.INFORMATION_MESSAGE);
+	SMFmViewHelper.showDetails(this, text.toString());
     }
 
     public void showPopupMenu(SMFmTopologyPanel panel, int x, int y) {
@@ -181,13 +179,8 @@ public class SMFmChassisGraphic extends JPanel implements SMFmGraphicInterface {
 
     protected void paintComponent(Graphics g) {
 	int header = HEADER_HEIGHT[size];
-	g.setColor(CHASSIS_COLOR);
-	g.fillRect(0, header, getWidth(), getHeight() - header);
-	g.setColor(highlighted ? HIGHLIGHT_COLOR :
-		   SEVERITY_COLORS[Math.min(chassis.getSeverity(), SEVERITY_COLORS.length - 1)]);
-	g.drawRect(0, header, getWidth() - 1, getHeight() - header - 1);
-	if (highlighted)
-	    g.drawRect(1, header + 1, getWidth() - 3, getHeight() - header - 3);
+	SMFmViewHelper.paintBox(g, header, getWidth(), getHeight() - header, CHASSIS_COLOR,
+				chassis.getSeverity(), highlighted);
 	g.setColor(Color.black);
 	g.setFont(new Font("Dialog", Font.BOLD, FONT_SIZE[size]));
 	g.drawString(String.valueOf(chassis.getScHost()), 0, header - 4);

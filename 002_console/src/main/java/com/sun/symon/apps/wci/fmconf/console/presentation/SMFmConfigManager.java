@@ -5,28 +5,22 @@ import com.sun.symon.apps.wci.fmconf.console.tools.SMFmConfGlobal;
 import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccess;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-import java.net.URL;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -65,58 +59,44 @@ public class SMFmConfigManager extends SMFmAbstractBaseDialog {
 	initComponents();
 	addListeners();
 	addToolTips();
-	setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-	pack();
-	setLocationRelativeTo(parent);
+	layOutDialog(parent);
 	loadFileList();
     }
 
     public void addButtonsToPanel() {
-	closeButton = new JButton(SMFmConfGlobal.getI18NString("closeButton.label"));
-	closeButton.setMnemonic(SMFmConfGlobal.getI18NString("closeButton.mnemonic").charAt(0));
-	buttonPanel.add(closeButton);
+	closeButton = addPanelButton("closeButton");
+	helpButton = addPanelButton("helpButton");
+    }
 
-	helpButton = new JButton(SMFmConfGlobal.getI18NString("helpButton.label"));
-	helpButton.setMnemonic(SMFmConfGlobal.getI18NString("helpButton.mnemonic").charAt(0));
-	buttonPanel.add(helpButton);
+    /**
+     * The editor's changes may be dropped: there are none, or the user agrees. Opening a file
+     * asks as closing does.
+     */
+    protected boolean canClose() {
+	return !modified || confirm(SMFmConfGlobal.getI18NString("DISCARD_CHANGES_CONFIRM"));
+    }
+
+    // on the event thread, as the threads that run the commands call it too
+    protected void setButtonsEnabled(final boolean enable) {
+	SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+		    openButton.setEnabled(enable);
+		    saveButton.setEnabled(enable);
+		    applyButton.setEnabled(enable);
+		    closeButton.setEnabled(enable);
+		    helpButton.setEnabled(enable);
+		}
+	    });
     }
 
     private void addListeners() {
-	addWindowListener(new WindowAdapter() {
-		public void windowClosing(WindowEvent e) {
-		    if (!closeButton.isEnabled())
-			return;
-		    if (modified && !confirm(SMFmConfGlobal.getI18NString("DISCARD_CHANGES_CONFIRM")))
-			return;
-		    closeDialog();
-		}
-	    });
-
-	closeButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    if (modified && !confirm(SMFmConfGlobal.getI18NString("DISCARD_CHANGES_CONFIRM")))
-			return;
-		    closeDialog();
-		}
-	    });
-
-	helpButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    URL url = resAcc.getHelpFileURL("index.html");
-		    resAcc.launchNetscape(url.toString());
-		}
-	    });
+	addCloseHelpListeners(closeButton, helpButton);
 
 	openButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    String name = (String)fileList.getSelectedValue();
-		    if (name == null) {
-			showError(SMFmConfGlobal.getI18NString("ERR_NO_FILE_SELECTED"));
-			return;
-		    }
-		    if (modified && !confirm(SMFmConfGlobal.getI18NString("DISCARD_CHANGES_CONFIRM")))
-			return;
-		    openFile(name);
+		    String name = getSelectedFile();
+		    if (name != null && canClose())
+			openFile(name);
 		}
 	    });
 
@@ -148,11 +128,9 @@ public class SMFmConfigManager extends SMFmAbstractBaseDialog {
 
 	applyButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    String name = (String)fileList.getSelectedValue();
-		    if (name == null) {
-			showError(SMFmConfGlobal.getI18NString("ERR_NO_FILE_SELECTED"));
+		    String name = getSelectedFile();
+		    if (name == null)
 			return;
-		    }
 		    StringBuffer msg = new StringBuffer(
 			    SMFmConfGlobal.getI18NString("APPLY_CONFIG_CONFIRM"));
 		    msg.append(" ").append(name).append("?");
@@ -186,54 +164,28 @@ public class SMFmConfigManager extends SMFmAbstractBaseDialog {
     }
 
     private void applyFile(final String name) {
-	enableAllButtons(false);
-	Runnable task = new Runnable() {
-	    public void run() {
-		resAcc.applyCfgToFab(name);
-		String errorMsg = resAcc.getErrorMessage();
-		if (errorMsg != null)
-		    showError(errorMsg);
-		enableAllButtons(true);
-	    }
-	};
-	new Thread(task).start();
-    }
-
-    private void closeDialog() {
-	resAcc.removeStatusJLabel(status);
-	setVisible(false);
-	dispose();
-    }
-
-    private boolean confirm(String msg) {
-	return JOptionPane.showConfirmDialog(this, msg, SMFmConfGlobal.getI18NString("WARNING"),
-					     JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
-    }
-
-    private void enableAllButtons(final boolean enable) {
-	SwingUtilities.invokeLater(new Runnable() {
+	runCommand(new Runnable() {
 		public void run() {
-		    openButton.setEnabled(enable);
-		    saveButton.setEnabled(enable);
-		    applyButton.setEnabled(enable);
-		    closeButton.setEnabled(enable);
-		    helpButton.setEnabled(enable);
+		    resAcc.applyCfgToFab(name);
 		}
 	    });
     }
 
+    // the selected file's name; null, after saying so, when none is selected
+    private String getSelectedFile() {
+	String name = (String)fileList.getSelectedValue();
+	if (name == null)
+	    showError(SMFmConfGlobal.getI18NString("ERR_NO_FILE_SELECTED"));
+	return name;
+    }
+
     private void initComponents() {
 	fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-	JScrollPane listScroll = new JScrollPane(fileList);
-	listScroll.setPreferredSize(new Dimension(180, 300));
-	JPanel listPanel = new JPanel(new BorderLayout(0, 6));
-	listPanel.add(new JLabel(SMFmConfGlobal.getI18NString("CONFIG_FILES")), BorderLayout.NORTH);
-	listPanel.add(listScroll, BorderLayout.CENTER);
+	JPanel listPanel = createScrollPanel(SMFmConfGlobal.getI18NString("CONFIG_FILES"), fileList,
+					     180, 300);
 
-	openButton = new JButton(SMFmConfGlobal.getI18NString("openButton.label"));
-	openButton.setMnemonic(SMFmConfGlobal.getI18NString("openButton.mnemonic").charAt(0));
-	applyButton = new JButton(SMFmConfGlobal.getI18NString("applyButton.label"));
-	applyButton.setMnemonic(SMFmConfGlobal.getI18NString("applyButton.mnemonic").charAt(0));
+	openButton = createButton("openButton");
+	applyButton = createButton("applyButton");
 	JPanel listButtons = new JPanel(new GridLayout(1, 2, 6, 0));
 	listButtons.add(openButton);
 	listButtons.add(applyButton);
@@ -244,8 +196,7 @@ public class SMFmConfigManager extends SMFmAbstractBaseDialog {
 	namePanel.add(new JLabel(SMFmConfGlobal.getI18NString("FILE_NAME_COLON")),
 		      BorderLayout.WEST);
 	namePanel.add(fileNameText, BorderLayout.CENTER);
-	saveButton = new JButton(SMFmConfGlobal.getI18NString("saveButton.label"));
-	saveButton.setMnemonic(SMFmConfGlobal.getI18NString("saveButton.mnemonic").charAt(0));
+	saveButton = createButton("saveButton");
 	namePanel.add(saveButton, BorderLayout.EAST);
 
 	JPanel editorPanel = new JPanel(new BorderLayout(0, 6));
@@ -265,7 +216,7 @@ public class SMFmConfigManager extends SMFmAbstractBaseDialog {
      * still there.
      */
     private void loadFileList() {
-	enableAllButtons(false);
+	setButtonsEnabled(false);
 	Runnable task = new Runnable() {
 	    public void run() {
 		final Vector names = resAcc.getFileList(folder);
@@ -281,14 +232,14 @@ public class SMFmConfigManager extends SMFmAbstractBaseDialog {
 				fileList.setSelectedValue(selected, true);
 			}
 		    });
-		enableAllButtons(true);
+		setButtonsEnabled(true);
 	    }
 	};
 	new Thread(task).start();
     }
 
     private void openFile(final String name) {
-	enableAllButtons(false);
+	setButtonsEnabled(false);
 	Runnable task = new Runnable() {
 	    public void run() {
 		final String text = resAcc.getTextFile(folder, name);
@@ -305,7 +256,7 @@ public class SMFmConfigManager extends SMFmAbstractBaseDialog {
 			    }
 			});
 		}
-		enableAllButtons(true);
+		setButtonsEnabled(true);
 	    }
 	};
 	new Thread(task).start();
@@ -315,14 +266,14 @@ public class SMFmConfigManager extends SMFmAbstractBaseDialog {
      * Saves on a thread of its own, then reads the file names again so a new file is listed.
      */
     private void saveFile(final String name, final String text) {
-	enableAllButtons(false);
+	setButtonsEnabled(false);
 	Runnable task = new Runnable() {
 	    public void run() {
 		resAcc.saveTextFile(folder, name, text);
 		String errorMsg = resAcc.getErrorMessage();
 		if (errorMsg != null) {
 		    showError(errorMsg);
-		    enableAllButtons(true);
+		    setButtonsEnabled(true);
 		    return;
 		}
 		SwingUtilities.invokeLater(new Runnable() {
@@ -334,10 +285,5 @@ public class SMFmConfigManager extends SMFmAbstractBaseDialog {
 	    }
 	};
 	new Thread(task).start();
-    }
-
-    private void showError(String msg) {
-	JOptionPane.showMessageDialog(this, msg, SMFmConfGlobal.ERROR_FLAG_PRFX,
-				      JOptionPane.ERROR_MESSAGE);
     }
 }

@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,17 +21,12 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
-import javax.swing.table.AbstractTableModel;
-import javax.swing.table.TableColumn;
 
 /**
  * Discovers the links between the checked nodes: Start sends StartDiscovery, then asks
@@ -43,7 +37,6 @@ import javax.swing.table.TableColumn;
  */
 public class SMFmDiscoverDialog extends SMFmAbstractBaseDialog {
 
-    private static final int PROBE_COLUMN = 0;
     private static final int POLL_INTERVAL = 1000;
 
     private String[] nodeColNames = {
@@ -68,11 +61,10 @@ public class SMFmDiscoverDialog extends SMFmAbstractBaseDialog {
     private JButton helpButton;
     private JLabel progress = new JLabel(" ");
     private JTable nodeTable;
+    // the members, one per row of nodeTable, checked to be probed
+    private NodeTableModel nodeModel = new NodeTableModel();
     private SMFmTable linkTable;
 
-    // the members, one per row of nodeTable, and whether each is checked (Boolean)
-    private Vector nodes;
-    private Vector probed = new Vector();
     private boolean running = false;
     private boolean stopRequested = false;
 
@@ -80,28 +72,19 @@ public class SMFmDiscoverDialog extends SMFmAbstractBaseDialog {
 			      SMFmResourceAccess resAcc) {
 	super(parent, resAcc, SMFmConfGlobal.getI18NString("LINK_DISCOVERY_TITLE"), 2, true, modal);
 
-	nodes = new Vector(fabricData.getMembers());
+	Vector nodes = new Vector(fabricData.getMembers());
 	Collections.sort(nodes);
-	for (int i = 0; i < nodes.size(); i++) {
-	    probed.add(Boolean.TRUE);
-	}
+	nodeModel.setRows(nodes);
 
 	initComponents();
 	addListeners();
 	addToolTips();
-	setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-	pack();
-	setLocationRelativeTo(parent);
+	layOutDialog(parent);
     }
 
     public void addButtonsToPanel() {
-	closeButton = new JButton(SMFmConfGlobal.getI18NString("closeButton.label"));
-	closeButton.setMnemonic(SMFmConfGlobal.getI18NString("closeButton.mnemonic").charAt(0));
-	buttonPanel.add(closeButton);
-
-	helpButton = new JButton(SMFmConfGlobal.getI18NString("helpButton.label"));
-	helpButton.setMnemonic(SMFmConfGlobal.getI18NString("helpButton.mnemonic").charAt(0));
-	buttonPanel.add(helpButton);
+	closeButton = addPanelButton("closeButton");
+	helpButton = addPanelButton("helpButton");
     }
 
     private void addListeners() {
@@ -111,22 +94,17 @@ public class SMFmDiscoverDialog extends SMFmAbstractBaseDialog {
 			showError(SMFmConfGlobal.getI18NString("ERR_DISCOVERY_RUNNING"));
 			return;
 		    }
-		    closeDialog();
+		    disposeDialog();
 		}
 	    });
 
 	closeButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    closeDialog();
+		    disposeDialog();
 		}
 	    });
 
-	helpButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    URL url = resAcc.getHelpFileURL("index.html");
-		    resAcc.launchNetscape(url.toString());
-		}
-	    });
+	addHelpListener(helpButton);
 
 	startButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
@@ -153,20 +131,11 @@ public class SMFmDiscoverDialog extends SMFmAbstractBaseDialog {
     private void addToolTips() {
 	startButton.setToolTipText(SMFmConfGlobal.getI18NString("TT_DD_START_BUTTON"));
 	stopButton.setToolTipText(SMFmConfGlobal.getI18NString("TT_DD_STOP_BUTTON"));
-	SMFmToolTipTableHeader header = new SMFmToolTipTableHeader(nodeTable.getColumnModel());
-	header.setToolTipStrings(new String[] {
+	setHeaderToolTips(nodeTable, new String[] {
 	    SMFmConfGlobal.getI18NString("TT_DD_PROBE_COLUMN"),
 	    SMFmConfGlobal.getI18NString("TT_ADD_NODE_HOST_DOMAIN_TREE_ITEM"),
 	    SMFmConfGlobal.getI18NString("TT_ADD_NODE_NODE_TYPE")
 	});
-	header.setReorderingAllowed(false);
-	nodeTable.setTableHeader(header);
-    }
-
-    private void closeDialog() {
-	resAcc.removeStatusJLabel(status);
-	setVisible(false);
-	dispose();
     }
 
     /**
@@ -196,39 +165,21 @@ public class SMFmDiscoverDialog extends SMFmAbstractBaseDialog {
      */
     private Map getServerMap() {
 	Map serverMap = new HashMap();
-	for (int i = 0; i < nodes.size(); i++) {
-	    if (!((Boolean)probed.get(i)).booleanValue())
-		continue;
-	    SMFmNodeData node = (SMFmNodeData)nodes.get(i);
-	    String domain = node.getDomainId();
-	    if (domain == null || domain.equals(""))
-		serverMap.put(node.getScHost(), null);
-	    else
-		serverMap.put(node.getScHost() + ":" + domain, null);
+	List checked = nodeModel.getCheckedRows();
+	for (int i = 0; i < checked.size(); i++) {
+	    serverMap.put(SMFmViewHelper.getNodeId((SMFmNodeData)checked.get(i)), null);
 	}
 	return serverMap;
     }
 
     private void initComponents() {
-	nodeTable = new JTable(new NodeTableModel());
-	nodeTable.setRowSelectionAllowed(false);
-	TableColumn col = nodeTable.getColumnModel().getColumn(PROBE_COLUMN);
-	col.setPreferredWidth(50);
-	col.setCellRenderer(new SMFmJCheckBoxTableRenderer());
-	col.setCellEditor(new SMFmJCheckBoxTableEditor(new JCheckBox()));
+	nodeTable = nodeModel.createTable(50);
 	nodeTable.getColumnModel().getColumn(1).setPreferredWidth(200);
-	JScrollPane nodeScroll = new JScrollPane(nodeTable);
-	nodeScroll.setPreferredSize(new Dimension(420, 120));
+	JPanel nodePanel = createScrollPanel(SMFmConfGlobal.getI18NString("NODES_TO_PROBE"),
+					     nodeTable, 420, 120);
 
-	JPanel nodePanel = new JPanel(new BorderLayout(0, 6));
-	nodePanel.add(new JLabel(SMFmConfGlobal.getI18NString("NODES_TO_PROBE")),
-		      BorderLayout.NORTH);
-	nodePanel.add(nodeScroll, BorderLayout.CENTER);
-
-	startButton = new JButton(SMFmConfGlobal.getI18NString("startButton.label"));
-	startButton.setMnemonic(SMFmConfGlobal.getI18NString("startButton.mnemonic").charAt(0));
-	stopButton = new JButton(SMFmConfGlobal.getI18NString("stopButton.label"));
-	stopButton.setMnemonic(SMFmConfGlobal.getI18NString("stopButton.mnemonic").charAt(0));
+	startButton = createButton("startButton");
+	stopButton = createButton("stopButton");
 	JPanel startStopPanel = new JPanel(new GridLayout(2, 1, 0, 10));
 	startStopPanel.add(startButton);
 	startStopPanel.add(stopButton);
@@ -287,11 +238,6 @@ public class SMFmDiscoverDialog extends SMFmAbstractBaseDialog {
 		    linkTable.setDataVector(rows);
 		}
 	    });
-    }
-
-    private void showError(String msg) {
-	JOptionPane.showMessageDialog(this, msg, SMFmConfGlobal.ERROR_FLAG_PRFX,
-				      JOptionPane.ERROR_MESSAGE);
     }
 
     private void startDiscovery(final Map serverMap) {
@@ -370,49 +316,21 @@ public class SMFmDiscoverDialog extends SMFmAbstractBaseDialog {
     /**
      * One row per member: check box, node, node type.
      */
-    class NodeTableModel extends AbstractTableModel {
+    class NodeTableModel extends CheckBoxTableModel {
 
-	public Class getColumnClass(int column) {
-	    return (column == PROBE_COLUMN) ? Boolean.class : String.class;
+	NodeTableModel() {
+	    super(nodeColNames);
 	}
 
-	public int getColumnCount() {
-	    return nodeColNames.length;
-	}
-
-	public String getColumnName(int column) {
-	    return nodeColNames[column];
-	}
-
-	public int getRowCount() {
-	    return nodes.size();
-	}
-
-	public Object getValueAt(int row, int column) {
-	    SMFmNodeData node = (SMFmNodeData)nodes.get(row);
+	protected Object getText(Object row, int column) {
+	    SMFmNodeData node = (SMFmNodeData)row;
 	    switch (column) {
-	    case PROBE_COLUMN:
-		return probed.get(row);
 	    case 1:
-		String domain = node.getDomainId();
-		if (domain == null || domain.equals(""))
-		    return node.getScHost();
-		return node.getScHost() + ":" + domain;
+		return SMFmViewHelper.getNodeId(node);
 	    case 2:
 		return SMFmConfGlobal.getNodeTypeString(node.getNodeType());
 	    }
 	    return null;
-	}
-
-	public boolean isCellEditable(int row, int column) {
-	    return column == PROBE_COLUMN;
-	}
-
-	public void setValueAt(Object value, int row, int column) {
-	    if (column == PROBE_COLUMN) {
-		probed.set(row, value);
-		fireTableRowsUpdated(row, row);
-	    }
 	}
     }
 }

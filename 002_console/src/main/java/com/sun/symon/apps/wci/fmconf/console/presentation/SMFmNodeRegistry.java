@@ -5,20 +5,14 @@ import com.sun.symon.apps.wci.fmconf.common.SMFmNodeData;
 import com.sun.symon.apps.wci.fmconf.common.SMFmPartitionData;
 import com.sun.symon.apps.wci.fmconf.console.tools.SMFmConfGlobal;
 import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccess;
-import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccessEvent;
-import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccessListener;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,17 +21,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -96,7 +85,6 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
     private SMFmFabricData fabricData;
     // the SMFmNodeData shown in each table row
     private Vector rowNodes = new Vector();
-    private SMFmResourceAccessListener resAccListener;
 
     public SMFmNodeRegistry(JFrame parent, boolean modal, SMFmFabricData fabricData,
 			    SMFmResourceAccess resAcc) {
@@ -108,41 +96,23 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
 
 	initComponents();
 	addListeners();
-	setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-	pack();
-	setLocationRelativeTo(parent);
+	layOutDialog(parent);
     }
 
     public void addButtonsToPanel() {
-	closeButton = new JButton(SMFmConfGlobal.getI18NString("closeButton.label"));
-	closeButton.setMnemonic(SMFmConfGlobal.getI18NString("closeButton.mnemonic").charAt(0));
-	buttonPanel.add(closeButton);
+	closeButton = addPanelButton("closeButton");
+	helpButton = addPanelButton("helpButton");
+    }
 
-	helpButton = new JButton(SMFmConfGlobal.getI18NString("helpButton.label"));
-	helpButton.setMnemonic(SMFmConfGlobal.getI18NString("helpButton.mnemonic").charAt(0));
-	buttonPanel.add(helpButton);
+    protected void setButtonsEnabled(boolean enable) {
+	removeButton.setEnabled(enable);
+	applyButton.setEnabled(enable);
+	closeButton.setEnabled(enable);
+	helpButton.setEnabled(enable);
     }
 
     private void addListeners() {
-	addWindowListener(new WindowAdapter() {
-		public void windowClosing(WindowEvent e) {
-		    if (closeButton.isEnabled())
-			closeDialog();
-		}
-	    });
-
-	closeButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    closeDialog();
-		}
-	    });
-
-	helpButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    URL url = resAcc.getHelpFileURL("index.html");
-		    resAcc.launchNetscape(url.toString());
-		}
-	    });
+	addCloseHelpListeners(closeButton, helpButton);
 
 	removeButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
@@ -156,22 +126,19 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
 			    SMFmConfGlobal.getI18NString("REMOVE_FROM_FABRIC_CONFIRM"));
 		    for (int i = 0; i < rows.length; i++) {
 			SMFmNodeData node = (SMFmNodeData)rowNodes.get(rows[i]);
+			String nodeId = SMFmViewHelper.getNodeId(node);
 			String partition = getPartitionName(node);
 			if (partition.length() > 0) {
-			    StringBuffer msg = new StringBuffer(getNodeId(node));
+			    StringBuffer msg = new StringBuffer(nodeId);
 			    msg.append(": ").append(SMFmConfGlobal.getI18NString("ERR_NODE_IN_PARTITION"));
 			    msg.append(" ").append(partition);
 			    showError(msg.toString());
 			    return;
 			}
-			nodeIds.add(getNodeId(node));
-			confirmMsg.append("\n").append(getNodeId(node));
+			nodeIds.add(nodeId);
+			confirmMsg.append("\n").append(nodeId);
 		    }
-		    int answer = JOptionPane.showConfirmDialog(SMFmNodeRegistry.this,
-			    confirmMsg.toString(),
-			    SMFmConfGlobal.getI18NString("WARNING"),
-			    JOptionPane.OK_CANCEL_OPTION);
-		    if (answer == JOptionPane.OK_OPTION)
+		    if (confirm(confirmMsg.toString()))
 			removeNodes(nodeIds);
 		}
 	    });
@@ -211,38 +178,16 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
 		}
 	    });
 
-	// Events come on the thread that sent the command, so the table is rebuilt on the event
-	// thread.
-	resAccListener = new SMFmResourceAccessListener() {
-	    public void fabricUpdateFailed(SMFmResourceAccessEvent e) {
-	    }
-
-	    public void fabricUpdated(SMFmResourceAccessEvent e) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-			    procFabDataForTableData();
-			}
-		    });
-	    }
-
-	    public void fabricUpdating(SMFmResourceAccessEvent e) {
-	    }
-	};
-	resAcc.addSMFmResourceAccessListener(resAccListener);
-    }
-
-    private void closeDialog() {
-	resAcc.removeSMFmResourceAccessListenr(resAccListener);
-	resAcc.removeStatusJLabel(status);
-	setVisible(false);
-	dispose();
+	listenForFabricUpdates(new Runnable() {
+		public void run() {
+		    procFabDataForTableData();
+		}
+	    });
     }
 
     private JPanel createPropertyPanel() {
 	JPanel propertyPanel = new JPanel(new GridBagLayout());
-	propertyPanel.setBorder(BorderFactory.createCompoundBorder(
-		BorderFactory.createTitledBorder(SMFmConfGlobal.getI18NString("NODE_PROPERTIES")),
-		BorderFactory.createEmptyBorder(0, 6, 6, 6)));
+	setGroupBorder(propertyPanel, SMFmConfGlobal.getI18NString("NODE_PROPERTIES"));
 
 	propertyPanel.add(selectedNode, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0,
 		GridBagConstraints.WEST,
@@ -252,21 +197,11 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
 	for (int i = 0; i < PROPERTY_KEYS.length; i++) {
 	    propertyFields[i] = new JTextField(20);
 	    propertyFields[i].setToolTipText(SMFmConfGlobal.getI18NString("TT_NR_PROPERTY"));
-	    propertyPanel.add(new JLabel(propertyLabels[i]), new GridBagConstraints(0, i + 1, 1, 1,
-		    0.0, 0.0,
-		    GridBagConstraints.WEST,
-		    GridBagConstraints.NONE,
-		    new Insets(0, 0, 4, 12),
-		    0, 0));
-	    propertyPanel.add(propertyFields[i], new GridBagConstraints(1, i + 1, 1, 1, 1.0, 0.0,
-		    GridBagConstraints.WEST,
-		    GridBagConstraints.HORIZONTAL,
-		    new Insets(0, 0, 4, 0),
-		    0, 0));
+	    addGridRow(propertyPanel, i + 1, propertyLabels[i], propertyFields[i],
+		       GridBagConstraints.HORIZONTAL, 4);
 	}
 
-	applyButton = new JButton(SMFmConfGlobal.getI18NString("applyButton.label"));
-	applyButton.setMnemonic(SMFmConfGlobal.getI18NString("applyButton.mnemonic").charAt(0));
+	applyButton = createButton("applyButton");
 	applyButton.setToolTipText(SMFmConfGlobal.getI18NString("TT_NR_APPLY_BUTTON"));
 	JPanel applyRow = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 	applyRow.add(applyButton);
@@ -277,23 +212,6 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
 		new Insets(4, 0, 0, 0),
 		0, 0));
 	return propertyPanel;
-    }
-
-    private void enableAllButtons(boolean enable) {
-	removeButton.setEnabled(enable);
-	applyButton.setEnabled(enable);
-	closeButton.setEnabled(enable);
-	helpButton.setEnabled(enable);
-    }
-
-    /**
-     * "scHost:domainId", or the SC host alone for a node without a domain.
-     */
-    private static String getNodeId(SMFmNodeData node) {
-	String domain = node.getDomainId();
-	if (domain == null || domain.equals(""))
-	    return node.getScHost();
-	return node.getScHost() + ":" + domain;
     }
 
     /**
@@ -311,16 +229,10 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
 
     private void initComponents() {
 	JPanel mainPanel = new JPanel(new BorderLayout(10, 6));
+	JPanel tablePanel = createScrollPanel(SMFmConfGlobal.getI18NString("REGISTERED_NODES"),
+					      table, 560, 160);
 
-	JPanel tablePanel = new JPanel(new BorderLayout(0, 6));
-	tablePanel.add(new JLabel(SMFmConfGlobal.getI18NString("REGISTERED_NODES")),
-		       BorderLayout.NORTH);
-	JScrollPane scrollPane = new JScrollPane(table);
-	scrollPane.setPreferredSize(new Dimension(560, 160));
-	tablePanel.add(scrollPane, BorderLayout.CENTER);
-
-	removeButton = new JButton(SMFmConfGlobal.getI18NString("removeButton.label"));
-	removeButton.setMnemonic(SMFmConfGlobal.getI18NString("removeButton.mnemonic").charAt(0));
+	removeButton = createButton("removeButton");
 	removeButton.setToolTipText(SMFmConfGlobal.getI18NString("TT_NR_REMOVE_BUTTON"));
 	JPanel removePanel = new JPanel(new BorderLayout());
 	removePanel.add(removeButton, BorderLayout.NORTH);
@@ -344,7 +256,7 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
 	for (int i = 0; i < rowNodes.size(); i++) {
 	    SMFmNodeData node = (SMFmNodeData)rowNodes.get(i);
 	    String row[] = new String[colNameStrings.length];
-	    row[0] = getNodeId(node);
+	    row[0] = SMFmViewHelper.getNodeId(node);
 	    row[1] = node.getHostName();
 	    row[2] = SMFmConfGlobal.getChassisString(node.getChassisType());
 	    row[3] = SMFmConfGlobal.getNodeTypeString(node.getNodeType());
@@ -356,17 +268,11 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
     }
 
     private void removeNodes(final List nodeIds) {
-	enableAllButtons(false);
-	Runnable task = new Runnable() {
-	    public void run() {
-		resAcc.remNodeFromFabric(nodeIds);
-		String errorMsg = resAcc.getErrorMessage();
-		if (errorMsg != null)
-		    showError(errorMsg);
-		enableAllButtons(true);
-	    }
-	};
-	new Thread(task).start();
+	runCommand(new Runnable() {
+		public void run() {
+		    resAcc.remNodeFromFabric(nodeIds);
+		}
+	    });
     }
 
     /**
@@ -383,27 +289,16 @@ public class SMFmNodeRegistry extends SMFmAbstractBaseDialog {
 	    return;
 	}
 	SMFmNodeData node = (SMFmNodeData)rowNodes.get(rows[0]);
-	selectedNode.setText(getNodeId(node));
+	selectedNode.setText(SMFmViewHelper.getNodeId(node));
 	propertyFields[0].setText(node.getHostName());
 	propertyFields[1].setText(node.getIpAddress());
     }
 
-    private void showError(String msg) {
-	JOptionPane.showMessageDialog(this, msg, SMFmConfGlobal.ERROR_FLAG_PRFX,
-				      JOptionPane.ERROR_MESSAGE);
-    }
-
     private void updateProperties(final SMFmNodeData node, final Map properties) {
-	enableAllButtons(false);
-	Runnable task = new Runnable() {
-	    public void run() {
-		resAcc.updateNodeProperties(node.getScHost(), node.getDomainId(), properties);
-		String errorMsg = resAcc.getErrorMessage();
-		if (errorMsg != null)
-		    showError(errorMsg);
-		enableAllButtons(true);
-	    }
-	};
-	new Thread(task).start();
+	runCommand(new Runnable() {
+		public void run() {
+		    resAcc.updateNodeProperties(node.getScHost(), node.getDomainId(), properties);
+		}
+	    });
     }
 }

@@ -4,14 +4,11 @@ import com.sun.symon.apps.wci.fmconf.console.tools.SMFmConfGlobal;
 import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccess;
 
 import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -57,20 +54,6 @@ abstract public class SMFmPartitionDialog extends SMFmAbstractBaseDialog {
 	l4Button.setToolTipText(tip);
     }
 
-    // adds a label and its field as one row of the grid
-    private void addRow(JPanel panel, int row, String label, JPanel field) {
-	panel.add(new JLabel(label), new GridBagConstraints(0, row, 1, 1, 0.0, 0.0,
-		GridBagConstraints.WEST,
-		GridBagConstraints.NONE,
-		new Insets(0, 0, 6, 12),
-		0, 0));
-	panel.add(field, new GridBagConstraints(1, row, 1, 1, 1.0, 0.0,
-		GridBagConstraints.WEST,
-		GridBagConstraints.HORIZONTAL,
-		new Insets(0, 0, 6, 0),
-		0, 0));
-    }
-
     private void initComponents() {
 	partNameText = new JTextField(20);
 
@@ -80,15 +63,6 @@ abstract public class SMFmPartitionDialog extends SMFmAbstractBaseDialog {
 	topoGroup.add(dcButton);
 	topoGroup.add(wcixButton);
 
-	// the text is sent as the level, so it must stay the bare number
-	l1Button = new JRadioButton("1");
-	l2Button = new JRadioButton("2");
-	l4Button = new JRadioButton("4");
-	ButtonGroup levelGroup = new ButtonGroup();
-	levelGroup.add(l1Button);
-	levelGroup.add(l2Button);
-	levelGroup.add(l4Button);
-
 	JPanel namePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	namePanel.add(partNameText);
 
@@ -97,9 +71,10 @@ abstract public class SMFmPartitionDialog extends SMFmAbstractBaseDialog {
 	topoPanel.add(wcixButton);
 
 	JPanel levelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-	levelPanel.add(l1Button);
-	levelPanel.add(l2Button);
-	levelPanel.add(l4Button);
+	JRadioButton[] levels = addLevelButtons(levelPanel);
+	l1Button = levels[0];
+	l2Button = levels[1];
+	l4Button = levels[2];
 
 	JPanel fieldPanel = new JPanel(new GridBagLayout());
 	addRow(fieldPanel, 0, SMFmConfGlobal.getI18NString("NAME_COLON"), namePanel);

@@ -11,7 +11,6 @@ import java.awt.Graphics;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 
 /**
  * A switch: a box with its name at the top and numPorts link slots down its
@@ -86,8 +85,7 @@ public class SMFmPvSwitchGraphic extends JComponent implements SMFmGraphicInterf
 	    append(SMFmConfGlobal.getNodeTypeString(node.getNodeType())).append("\n").
 	    append(SMFmConfGlobal.getI18NString("IP_ADDRESS")).append(" ").
 	    append(node.getIpAddress()).toString();
-	JOptionPane.showMessageDialog(this, text, SMFmConfGlobal.getI18NString("DETAILS"),
-				      JOptionPane.INFORMATION_MESSAGE);
+	SMFmViewHelper.showDetails(this, text);
     }
 
     public void showPopupMenu(SMFmTopologyPanel panel, int x, int y) {
@@ -102,13 +100,7 @@ public class SMFmPvSwitchGraphic extends JComponent implements SMFmGraphicInterf
     protected void paintComponent(Graphics g) {
 	int w = getWidth();
 	int h = getHeight();
-	g.setColor(SWITCH_COLOR);
-	g.fillRect(0, 0, w, h);
-	g.setColor(highlighted ? HIGHLIGHT_COLOR :
-		   SEVERITY_COLORS[Math.min(node.getSeverity(), SEVERITY_COLORS.length - 1)]);
-	g.drawRect(0, 0, w - 1, h - 1);
-	if (highlighted)
-	    g.drawRect(1, 1, w - 3, h - 3);
+	SMFmViewHelper.paintBox(g, 0, w, h, SWITCH_COLOR, node.getSeverity(), highlighted);
 	g.setFont(new Font("Dialog", Font.PLAIN, FONT_SIZE));
 	FontMetrics fm = g.getFontMetrics();
 	g.setColor(Color.black);

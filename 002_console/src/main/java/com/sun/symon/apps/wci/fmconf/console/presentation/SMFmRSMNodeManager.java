@@ -6,21 +6,12 @@ import com.sun.symon.apps.wci.fmconf.common.SMFmPartitionData;
 import com.sun.symon.apps.wci.fmconf.common.SMFmWciData;
 import com.sun.symon.apps.wci.fmconf.console.tools.SMFmConfGlobal;
 import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccess;
-import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccessEvent;
-import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccessListener;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,9 +23,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 
 /**
  * The nodes of one partition. Add opens the add-to-partition dialog; Remove takes the selected
@@ -74,8 +62,6 @@ public class SMFmRSMNodeManager extends SMFmAbstractBaseDialog {
     private String partitionName;
     // the SMFmNodeData shown in each table row
     private Vector rowNodes = new Vector();
-    private SMFmResourceAccessListener resAccListener;
-    private JDialog dialog;
 
     public SMFmRSMNodeManager(JDialog parent, boolean modal, SMFmFabricData fabricData,
 			      SMFmPartitionData partitionData, SMFmResourceAccess resAcc) {
@@ -83,48 +69,30 @@ public class SMFmRSMNodeManager extends SMFmAbstractBaseDialog {
 	      partitionData.getName(), 2, true, modal);
 	this.fabricData = fabricData;
 	this.partitionName = partitionData.getName();
-	dialog = this;
 
 	table = new SMFmTable(colNameStrings, colToolTipStrings);
 	procPartitionData(partitionData);
 
 	initComponents();
 	addListeners();
-	setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-	pack();
-	setLocationRelativeTo(parent);
+	layOutDialog(parent);
     }
 
     public void addButtonsToPanel() {
-	closeButton = new JButton(SMFmConfGlobal.getI18NString("closeButton.label"));
-	closeButton.setMnemonic(SMFmConfGlobal.getI18NString("closeButton.mnemonic").charAt(0));
-	buttonPanel.add(closeButton);
+	closeButton = addPanelButton("closeButton");
+	helpButton = addPanelButton("helpButton");
+    }
 
-	helpButton = new JButton(SMFmConfGlobal.getI18NString("helpButton.label"));
-	helpButton.setMnemonic(SMFmConfGlobal.getI18NString("helpButton.mnemonic").charAt(0));
-	buttonPanel.add(helpButton);
+    protected void setButtonsEnabled(boolean enable) {
+	addButton.setEnabled(enable);
+	removeButton.setEnabled(enable);
+	memoryButton.setEnabled(enable);
+	closeButton.setEnabled(enable);
+	helpButton.setEnabled(enable);
     }
 
     private void addListeners() {
-	addWindowListener(new WindowAdapter() {
-		public void windowClosing(WindowEvent e) {
-		    if (closeButton.isEnabled())
-			closeDialog();
-		}
-	    });
-
-	closeButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    closeDialog();
-		}
-	    });
-
-	helpButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    URL url = resAcc.getHelpFileURL("index.html");
-		    resAcc.launchNetscape(url.toString());
-		}
-	    });
+	addCloseHelpListeners(closeButton, helpButton);
 
 	addButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
@@ -132,7 +100,8 @@ public class SMFmRSMNodeManager extends SMFmAbstractBaseDialog {
 		    if (pd == null)
 			return;
 		    // modal: show returns once nodes were added or the user cancelled
-		    new SMFmAddToPartitionDialog(dialog, true, fabricData, pd, resAcc).show();
+		    new SMFmAddToPartitionDialog(SMFmRSMNodeManager.this, true, fabricData, pd,
+						 resAcc).show();
 		}
 	    });
 
@@ -149,10 +118,7 @@ public class SMFmRSMNodeManager extends SMFmAbstractBaseDialog {
 		    for (int i = 0; i < nodeIds.size(); i++) {
 			msg.append(nodeIds.get(i)).append("\n");
 		    }
-		    int answer = JOptionPane.showConfirmDialog(dialog, msg.toString(),
-			    SMFmConfGlobal.getI18NString("WARNING"),
-			    JOptionPane.OK_CANCEL_OPTION);
-		    if (answer == JOptionPane.OK_OPTION)
+		    if (confirm(msg.toString()))
 			removeNodes(nodeIds);
 		}
 	    });
@@ -168,7 +134,8 @@ public class SMFmRSMNodeManager extends SMFmAbstractBaseDialog {
 		    StringBuffer prompt = new StringBuffer(
 			    SMFmConfGlobal.getI18NString("NC_SLICES_PROMPT"));
 		    prompt.append(" ").append(getNodeId(node)).append(":");
-		    String answer = JOptionPane.showInputDialog(dialog, prompt.toString(),
+		    String answer = JOptionPane.showInputDialog(SMFmRSMNodeManager.this,
+			    prompt.toString(),
 			    SMFmConfGlobal.getI18NString("MEMORY"),
 			    JOptionPane.QUESTION_MESSAGE);
 		    if (answer == null)
@@ -187,55 +154,27 @@ public class SMFmRSMNodeManager extends SMFmAbstractBaseDialog {
 		}
 	    });
 
-	// Events come on the thread that sent the command, so the table is rebuilt on the event
-	// thread.
-	resAccListener = new SMFmResourceAccessListener() {
-	    public void fabricUpdateFailed(SMFmResourceAccessEvent e) {
-	    }
-
-	    public void fabricUpdated(SMFmResourceAccessEvent e) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-			    SMFmPartitionData pd = fabricData.getPartitionByName(partitionName);
-			    if (pd == null) {
-				SMFmConfGlobal.DebugPrint("SMFmRSMNodeManager: partition " +
-							  partitionName + " is gone");
-				closeDialog();
-				return;
-			    }
-			    procPartitionData(pd);
-			}
-		    });
-	    }
-
-	    public void fabricUpdating(SMFmResourceAccessEvent e) {
-	    }
-	};
-	resAcc.addSMFmResourceAccessListener(resAccListener);
-    }
-
-    private void closeDialog() {
-	resAcc.removeSMFmResourceAccessListenr(resAccListener);
-	resAcc.removeStatusJLabel(status);
-	setVisible(false);
-	dispose();
+	listenForFabricUpdates(new Runnable() {
+		public void run() {
+		    SMFmPartitionData pd = getPartitionOrDispose(fabricData, partitionName);
+		    if (pd != null)
+			procPartitionData(pd);
+		}
+	    });
     }
 
     private JPanel createRightButtonPanel() {
 	JPanel rightPanel = new JPanel(new GridLayout(3, 1, 0, 10));
 
-	addButton = new JButton(SMFmConfGlobal.getI18NString("addButton.label"));
-	addButton.setMnemonic(SMFmConfGlobal.getI18NString("addButton.mnemonic").charAt(0));
+	addButton = createButton("addButton");
 	addButton.setToolTipText(SMFmConfGlobal.getI18NString("TT_NM_ADD_BUTTON"));
 	rightPanel.add(addButton);
 
-	removeButton = new JButton(SMFmConfGlobal.getI18NString("removeButton.label"));
-	removeButton.setMnemonic(SMFmConfGlobal.getI18NString("removeButton.mnemonic").charAt(0));
+	removeButton = createButton("removeButton");
 	removeButton.setToolTipText(SMFmConfGlobal.getI18NString("TT_NM_REMOVE_BUTTON"));
 	rightPanel.add(removeButton);
 
-	memoryButton = new JButton(SMFmConfGlobal.getI18NString("memoryButton.label"));
-	memoryButton.setMnemonic(SMFmConfGlobal.getI18NString("memoryButton.mnemonic").charAt(0));
+	memoryButton = createButton("memoryButton");
 	memoryButton.setToolTipText(SMFmConfGlobal.getI18NString("TT_NM_MEMORY_BUTTON"));
 	rightPanel.add(memoryButton);
 
@@ -251,29 +190,6 @@ public class SMFmRSMNodeManager extends SMFmAbstractBaseDialog {
 	addStat(statPanel, 2, SMFmConfGlobal.getI18NString("TOPOLOGY_TYPE"), partTopology);
 	addStat(statPanel, 3, SMFmConfGlobal.getI18NString("LINK_STRIPE_STRING"), partStriping);
 	return statPanel;
-    }
-
-    // one row of the partition's labels: name, then value
-    private void addStat(JPanel panel, int row, String label, JLabel value) {
-	value.setForeground(Color.black);
-	panel.add(new JLabel(label), new GridBagConstraints(0, row, 1, 1, 0.0, 0.0,
-		GridBagConstraints.WEST,
-		GridBagConstraints.NONE,
-		new Insets(0, 0, 4, 12),
-		0, 0));
-	panel.add(value, new GridBagConstraints(1, row, 1, 1, 1.0, 0.0,
-		GridBagConstraints.WEST,
-		GridBagConstraints.NONE,
-		new Insets(0, 0, 4, 0),
-		0, 0));
-    }
-
-    private void enableAllButtons(boolean enable) {
-	addButton.setEnabled(enable);
-	removeButton.setEnabled(enable);
-	memoryButton.setEnabled(enable);
-	closeButton.setEnabled(enable);
-	helpButton.setEnabled(enable);
     }
 
     /**
@@ -294,16 +210,9 @@ public class SMFmRSMNodeManager extends SMFmAbstractBaseDialog {
 
     private void initComponents() {
 	JPanel mainPanel = new JPanel(new BorderLayout(10, 6));
-
-	JPanel tablePanel = new JPanel(new BorderLayout(0, 6));
-	tablePanel.add(new JLabel(SMFmConfGlobal.getI18NString("NODES_IN_PARTITION")),
-		       BorderLayout.NORTH);
-	JScrollPane scrollPane = new JScrollPane(table);
-	scrollPane.setPreferredSize(new Dimension(480, 160));
-	tablePanel.add(scrollPane, BorderLayout.CENTER);
-
 	mainPanel.add(createStatPanel(), BorderLayout.NORTH);
-	mainPanel.add(tablePanel, BorderLayout.CENTER);
+	mainPanel.add(createScrollPanel(SMFmConfGlobal.getI18NString("NODES_IN_PARTITION"), table,
+					480, 160), BorderLayout.CENTER);
 	mainPanel.add(createRightButtonPanel(), BorderLayout.EAST);
 
 	addButtonsToPanel();
@@ -348,35 +257,18 @@ public class SMFmRSMNodeManager extends SMFmAbstractBaseDialog {
      * Runs the downgrade on its own thread with the buttons disabled.
      */
     private void removeNodes(final List nodeIds) {
-	enableAllButtons(false);
-	Runnable task = new Runnable() {
-	    public void run() {
-		resAcc.downgradePartition(partitionName, nodeIds);
-		String errorMsg = resAcc.getErrorMessage();
-		if (errorMsg != null)
-		    showError(errorMsg);
-		enableAllButtons(true);
-	    }
-	};
-	new Thread(task).start();
+	runCommand(new Runnable() {
+		public void run() {
+		    resAcc.downgradePartition(partitionName, nodeIds);
+		}
+	    });
     }
 
     private void setNCSlices(final SMFmNodeData node, final int slices) {
-	enableAllButtons(false);
-	Runnable task = new Runnable() {
-	    public void run() {
-		resAcc.updateNodeNCSlices(node.getScHost(), node.getDomainId(), slices);
-		String errorMsg = resAcc.getErrorMessage();
-		if (errorMsg != null)
-		    showError(errorMsg);
-		enableAllButtons(true);
-	    }
-	};
-	new Thread(task).start();
-    }
-
-    private void showError(String msg) {
-	JOptionPane.showMessageDialog(dialog, msg, SMFmConfGlobal.ERROR_FLAG_PRFX,
-				      JOptionPane.ERROR_MESSAGE);
+	runCommand(new Runnable() {
+		public void run() {
+		    resAcc.updateNodeNCSlices(node.getScHost(), node.getDomainId(), slices);
+		}
+	    });
     }
 }

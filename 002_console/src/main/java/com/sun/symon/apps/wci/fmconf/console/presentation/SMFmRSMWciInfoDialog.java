@@ -12,20 +12,13 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-import java.net.URL;
 import java.util.Vector;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.WindowConstants;
-import javax.swing.table.AbstractTableModel;
-import javax.swing.table.TableColumn;
 
 /**
  * Shows the WCIs of the nodes chosen in the add-to-partition dialog: for each WCI whether it is
@@ -40,8 +33,6 @@ public class SMFmRSMWciInfoDialog extends SMFmAbstractBaseDialog {
      * Ports of a WCI that can carry a link.
      */
     private static final int PORTS_PER_WCI = 3;
-
-    private static final int CHOOSE_COLUMN = 0;
 
     private String[] colNames = {
 	SMFmConfGlobal.getI18NString("ADD"),
@@ -83,21 +74,15 @@ public class SMFmRSMWciInfoDialog extends SMFmAbstractBaseDialog {
 	initComponents();
 	addListeners();
 	addToolTips();
-	setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-	pack();
-	setLocationRelativeTo(parent);
+	layOutDialog(parent);
     }
 
     public void addButtonsToPanel() {
-	okButton = new JButton(SMFmConfGlobal.getI18NString("okButton.label"));
-	okButton.setMnemonic(SMFmConfGlobal.getI18NString("okButton.mnemonic").charAt(0));
+	okButton = addPanelButton("okButton");
 	getRootPane().setDefaultButton(okButton);
-	buttonPanel.add(okButton);
 	cancelButton = new JButton(SMFmConfGlobal.getI18NString("cancelButton.label"));
 	buttonPanel.add(cancelButton);
-	helpButton = new JButton(SMFmConfGlobal.getI18NString("helpButton.label"));
-	helpButton.setMnemonic(SMFmConfGlobal.getI18NString("helpButton.mnemonic").charAt(0));
-	buttonPanel.add(helpButton);
+	helpButton = addPanelButton("helpButton");
     }
 
     /**
@@ -115,12 +100,11 @@ public class SMFmRSMWciInfoDialog extends SMFmAbstractBaseDialog {
 	return nodeChosen;
     }
 
+    /**
+     * Cancel is never disabled, so closing the window always cancels.
+     */
     private void addListeners() {
-	addWindowListener(new WindowAdapter() {
-		public void windowClosing(WindowEvent e) {
-		    closeDialog();
-		}
-	    });
+	addCloseHelpListeners(cancelButton, helpButton);
 
 	okButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
@@ -128,30 +112,14 @@ public class SMFmRSMWciInfoDialog extends SMFmAbstractBaseDialog {
 		    if (table.isEditing())
 			table.getCellEditor().stopCellEditing();
 		    nodeChosen = clonedNodes != null && clonedNodes.length > 0;
-		    closeDialog();
-		}
-	    });
-
-	cancelButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    closeDialog();
-		}
-	    });
-
-	helpButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    URL url = resAcc.getHelpFileURL("index.html");
-		    resAcc.launchNetscape(url.toString());
+		    disposeDialog();
 		}
 	    });
     }
 
     private void addToolTips() {
 	okButton.setToolTipText(SMFmConfGlobal.getI18NString("TT_WCI_INFO_OK"));
-	SMFmToolTipTableHeader header = new SMFmToolTipTableHeader(table.getColumnModel());
-	header.setToolTipStrings(colToolTipStrings);
-	header.setReorderingAllowed(false);
-	table.setTableHeader(header);
+	setHeaderToolTips(table, colToolTipStrings);
     }
 
     /**
@@ -183,11 +151,6 @@ public class SMFmRSMWciInfoDialog extends SMFmAbstractBaseDialog {
 	}
     }
 
-    private void closeDialog() {
-	setVisible(false);
-	dispose();
-    }
-
     /**
      * The name of the partition with a link on one of the WCI's ports, "" when there is none.
      */
@@ -206,13 +169,8 @@ public class SMFmRSMWciInfoDialog extends SMFmAbstractBaseDialog {
     private void initComponents() {
 	JPanel mainPanel = new JPanel(new BorderLayout(0, 6));
 
-	table = new JTable(new WciTableModel());
-	table.setRowSelectionAllowed(false);
+	table = new WciTableModel().createTable(40);
 	table.getTableHeader().setReorderingAllowed(false);
-	TableColumn col = table.getColumnModel().getColumn(CHOOSE_COLUMN);
-	col.setPreferredWidth(40);
-	col.setCellRenderer(new SMFmJCheckBoxTableRenderer());
-	col.setCellEditor(new SMFmJCheckBoxTableEditor(new JCheckBox()));
 	table.getColumnModel().getColumn(1).setPreferredWidth(160);
 
 	JScrollPane scrollPane = new JScrollPane(table);
@@ -231,32 +189,24 @@ public class SMFmRSMWciInfoDialog extends SMFmAbstractBaseDialog {
     /**
      * One row per WCI: check box (idle WCIs only), node, slot.WCI, state, partition.
      */
-    class WciTableModel extends AbstractTableModel {
+    class WciTableModel extends CheckBoxTableModel {
 
-	public Class getColumnClass(int column) {
-	    return (column == CHOOSE_COLUMN) ? Boolean.class : String.class;
+	WciTableModel() {
+	    super(colNames);
+	    setRows(wciRows);
 	}
 
-	public int getColumnCount() {
-	    return colNames.length;
-	}
-
-	public String getColumnName(int column) {
-	    return colNames[column];
-	}
-
-	public int getRowCount() {
-	    return wciRows.size();
-	}
-
-	public Object getValueAt(int row, int column) {
+	// the WCI row's own check mark; no check box for a WCI that is in use
+	protected Object getChecked(int row) {
 	    SMFmCommonTreeNode wciNode = (SMFmCommonTreeNode)wciRows.get(row);
+	    return wciNode.isSelectable() ? new Boolean(wciNode.isSelected()) : null;
+	}
+
+	protected Object getText(Object row, int column) {
+	    SMFmCommonTreeNode wciNode = (SMFmCommonTreeNode)row;
 	    SMFmCommonTreeNode hostNode = (SMFmCommonTreeNode)wciNode.getParent();
 	    SMFmWciData wci = (SMFmWciData)wciNode.getUserObject();
 	    switch (column) {
-	    case CHOOSE_COLUMN:
-		// no check box for a WCI that is in use
-		return wciNode.isSelectable() ? new Boolean(wciNode.isSelected()) : null;
 	    case 1:
 		return hostNode.getName();
 	    case 2:
@@ -273,19 +223,16 @@ public class SMFmRSMWciInfoDialog extends SMFmAbstractBaseDialog {
 	}
 
 	public boolean isCellEditable(int row, int column) {
-	    return column == CHOOSE_COLUMN && ((SMFmCommonTreeNode)wciRows.get(row)).isSelectable();
+	    return column == CHECK_COLUMN && ((SMFmCommonTreeNode)wciRows.get(row)).isSelectable();
 	}
 
 	/**
 	 * Checking a WCI sets the node's check box to match its WCIs, as in the caller's tree.
 	 */
-	public void setValueAt(Object value, int row, int column) {
-	    if (column != CHOOSE_COLUMN)
-		return;
+	protected void setChecked(int row, Object value) {
 	    SMFmCommonTreeNode wciNode = (SMFmCommonTreeNode)wciRows.get(row);
 	    wciNode.setSelected(((Boolean)value).booleanValue());
 	    wciNode.updateParent();
-	    fireTableRowsUpdated(row, row);
 	}
     }
 }

@@ -6,25 +6,17 @@ import com.sun.symon.apps.wci.fmconf.console.tools.SMFmConfGlobal;
 import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccess;
 
 import java.awt.Color;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-import java.net.URL;
 import java.util.StringTokenizer;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.WindowConstants;
 
 /**
  * Registers a node with the fabric (AddNodeToFabric): a domain of a system controller, or a
@@ -67,21 +59,21 @@ public class SMFmRegisterDialog extends SMFmAbstractBaseDialog {
 	initComponents();
 	addListeners();
 	addToolTips();
-	setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-	pack();
-	setLocationRelativeTo(parent);
+	layOutDialog(parent);
     }
 
     public void addButtonsToPanel() {
-	okButton = new JButton(SMFmConfGlobal.getI18NString("okButton.label"));
-	okButton.setMnemonic(SMFmConfGlobal.getI18NString("okButton.mnemonic").charAt(0));
+	okButton = addPanelButton("okButton");
 	getRootPane().setDefaultButton(okButton);
-	buttonPanel.add(okButton);
 	cancelButton = new JButton(SMFmConfGlobal.getI18NString("cancelButton.label"));
 	buttonPanel.add(cancelButton);
-	helpButton = new JButton(SMFmConfGlobal.getI18NString("helpButton.label"));
-	helpButton.setMnemonic(SMFmConfGlobal.getI18NString("helpButton.mnemonic").charAt(0));
-	buttonPanel.add(helpButton);
+	helpButton = addPanelButton("helpButton");
+    }
+
+    protected void setButtonsEnabled(boolean enable) {
+	okButton.setEnabled(enable);
+	cancelButton.setEnabled(enable);
+	helpButton.setEnabled(enable);
     }
 
     /**
@@ -129,12 +121,7 @@ public class SMFmRegisterDialog extends SMFmAbstractBaseDialog {
     }
 
     private void addListeners() {
-	addWindowListener(new WindowAdapter() {
-		public void windowClosing(WindowEvent e) {
-		    if (cancelButton.isEnabled())
-			closeDialog();
-		}
-	    });
+	addCloseHelpListeners(cancelButton, helpButton);
 
 	okButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
@@ -146,33 +133,6 @@ public class SMFmRegisterDialog extends SMFmAbstractBaseDialog {
 		    registerNode();
 		}
 	    });
-
-	cancelButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    closeDialog();
-		}
-	    });
-
-	helpButton.addActionListener(new ActionListener() {
-		public void actionPerformed(ActionEvent e) {
-		    URL url = resAcc.getHelpFileURL("index.html");
-		    resAcc.launchNetscape(url.toString());
-		}
-	    });
-    }
-
-    // adds a label and its field as one row of the grid
-    private void addRow(JPanel panel, int row, String label, JComponent field) {
-	panel.add(new JLabel(label), new GridBagConstraints(0, row, 1, 1, 0.0, 0.0,
-		GridBagConstraints.WEST,
-		GridBagConstraints.NONE,
-		new Insets(0, 0, 6, 12),
-		0, 0));
-	panel.add(field, new GridBagConstraints(1, row, 1, 1, 1.0, 0.0,
-		GridBagConstraints.WEST,
-		GridBagConstraints.HORIZONTAL,
-		new Insets(0, 0, 6, 0),
-		0, 0));
     }
 
     private void addToolTips() {
@@ -202,27 +162,13 @@ public class SMFmRegisterDialog extends SMFmAbstractBaseDialog {
 	    return SMFmConfGlobal.getI18NString("ERR_SWITCH_CHASSIS");
 	if (fabricData != null && fabricData.getMemberByName(scHost, domain) != null) {
 	    StringBuffer msg = new StringBuffer(SMFmConfGlobal.getI18NString("ERR_NODE_REGISTERED"));
-	    msg.append(" ").append(scHost);
-	    if (domain.length() > 0)
-		msg.append(":").append(domain);
+	    msg.append(" ").append(SMFmViewHelper.getNodeId(scHost, domain));
 	    return msg.toString();
 	}
 	return checkAddresses(new JTextField[] {ipAddressText, netmaskText, gatewayText},
 			      new String[] {SMFmConfGlobal.getI18NString("IP_ADDRESS"),
 					    SMFmConfGlobal.getI18NString("NETMASK_COLON"),
 					    SMFmConfGlobal.getI18NString("GATEWAY_COLON")});
-    }
-
-    private void closeDialog() {
-	resAcc.removeStatusJLabel(status);
-	setVisible(false);
-	dispose();
-    }
-
-    private void enableAllButtons(boolean enable) {
-	okButton.setEnabled(enable);
-	cancelButton.setEnabled(enable);
-	helpButton.setEnabled(enable);
     }
 
     private void initComponents() {
@@ -271,7 +217,7 @@ public class SMFmRegisterDialog extends SMFmAbstractBaseDialog {
 	final String area = areaText.getText().trim();
 	final String description = descriptionText.getText().trim();
 
-	enableAllButtons(false);
+	setButtonsEnabled(false);
 	Runnable task = new Runnable() {
 	    public void run() {
 		resAcc.addNodeToFabric(fabricName, scHost, domain, hostName, chassis, ipAddress,
@@ -279,17 +225,12 @@ public class SMFmRegisterDialog extends SMFmAbstractBaseDialog {
 		String errorMsg = resAcc.getErrorMessage();
 		if (errorMsg != null) {
 		    showError(errorMsg);
-		    enableAllButtons(true);
+		    setButtonsEnabled(true);
 		    return;
 		}
-		closeDialog();
+		disposeDialog();
 	    }
 	};
 	new Thread(task).start();
-    }
-
-    private void showError(String msg) {
-	JOptionPane.showMessageDialog(this, msg, SMFmConfGlobal.ERROR_FLAG_PRFX,
-				      JOptionPane.ERROR_MESSAGE);
     }
 }

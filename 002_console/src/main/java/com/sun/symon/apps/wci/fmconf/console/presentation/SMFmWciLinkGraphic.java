@@ -4,7 +4,6 @@ import com.sun.symon.apps.wci.fmconf.common.SMFmWciLinkData;
 import com.sun.symon.apps.wci.fmconf.console.tools.SMFmConfGlobal;
 import com.sun.symon.apps.wci.fmconf.console.tools.SMFmResourceAccess;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -12,7 +11,6 @@ import java.awt.geom.Line2D;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 
 /**
  * Part of the drawing of a link: a straight segment between two panel
@@ -141,8 +139,7 @@ public class SMFmWciLinkGraphic extends JComponent implements SMFmGraphicInterfa
 	}
 	text.append(SMFmConfGlobal.getI18NString("STATUS")).append(" ").
 	    append(SMFmConfGlobal.getLinkStatusString(link.getStatus()));
-	JOptionPane.showMessageDialog(this, text.toString(), SMFmConfGlobal.getI18NString("DETAILS"),
-				      JOptionPane.INFORMATION_MESSAGE);
+	SMFmViewHelper.showDetails(this, text.toString());
     }
 
     public void showPopupMenu(SMFmTopologyPanel panel, int x, int y) {
@@ -158,19 +155,11 @@ public class SMFmWciLinkGraphic extends JComponent implements SMFmGraphicInterfa
 
     protected void paintComponent(Graphics g) {
 	Graphics2D g2 = (Graphics2D)g;
-	Color color = SEVERITY_COLORS[Math.min(link.getSeverity(), SEVERITY_COLORS.length - 1)];
-	if (kind == ALARM_ICON) {
-	    g2.setColor(color);
-	    g2.fillOval(x0, y0, x1 - x0, y1 - y0);
-	    g2.setColor(highlighted ? HIGHLIGHT_COLOR : Color.black);
-	    g2.drawOval(x0, y0, x1 - x0, y1 - y0);
-	} else if (kind == ACCESS_POINT) {
-	    g2.setColor(highlighted ? HIGHLIGHT_COLOR : color);
-	    g2.fillRect(x0, y0, x1 - x0, y1 - y0);
+	Color color = SMFmViewHelper.getSeverityColor(link.getSeverity());
+	if (kind != SEGMENT) {
+	    SMFmViewHelper.paintMark(g2, kind == ALARM_ICON, x0, y0, x1, y1, color, highlighted);
 	} else {
-	    g2.setColor(highlighted ? HIGHLIGHT_COLOR : color);
-	    g2.setStroke(new BasicStroke(highlighted ? thickness + 1 : thickness));
-	    g2.drawLine(x0, y0, x1, y1);
+	    SMFmViewHelper.paintLine(g2, x0, y0, x1, y1, color, thickness, highlighted);
 	}
     }
 

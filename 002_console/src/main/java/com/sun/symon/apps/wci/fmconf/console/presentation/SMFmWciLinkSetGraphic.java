@@ -14,7 +14,6 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 
 /**
  * Part of the drawing of a route (the links between two nodes): a straight
@@ -158,8 +157,7 @@ public class SMFmWciLinkSetGraphic extends JComponent implements SMFmGraphicInte
 	    text.append("\n").append(link).append("  ").
 		append(SMFmConfGlobal.getLinkStatusString(link.getStatus()));
 	}
-	JOptionPane.showMessageDialog(this, text.toString(), SMFmConfGlobal.getI18NString("DETAILS"),
-				      JOptionPane.INFORMATION_MESSAGE);
+	SMFmViewHelper.showDetails(this, text.toString());
     }
 
     public void showPopupMenu(SMFmTopologyPanel panel, int x, int y) {
@@ -178,19 +176,11 @@ public class SMFmWciLinkSetGraphic extends JComponent implements SMFmGraphicInte
 	int status = linkSet.getStatus();
 	int severity = (status == SMFmWciLinkSetData.STATUS_UP) ? 0 :
 	    Math.max(1, linkSet.getHighestSeverityForLinks());
-	Color color = SEVERITY_COLORS[Math.min(severity, SEVERITY_COLORS.length - 1)];
-	if (kind == ALARM_ICON) {
-	    g2.setColor(color);
-	    g2.fillOval(x0, y0, x1 - x0, y1 - y0);
-	    g2.setColor(highlighted ? HIGHLIGHT_COLOR : Color.black);
-	    g2.drawOval(x0, y0, x1 - x0, y1 - y0);
-	} else if (kind == ACCESS_POINT) {
-	    g2.setColor(highlighted ? HIGHLIGHT_COLOR : color);
-	    g2.fillRect(x0, y0, x1 - x0, y1 - y0);
+	Color color = SMFmViewHelper.getSeverityColor(severity);
+	if (kind != SEGMENT) {
+	    SMFmViewHelper.paintMark(g2, kind == ALARM_ICON, x0, y0, x1, y1, color, highlighted);
 	} else if (!striped) {
-	    g2.setColor(highlighted ? HIGHLIGHT_COLOR : color);
-	    g2.setStroke(new BasicStroke(highlighted ? LINE_THICKNESS + 1 : LINE_THICKNESS));
-	    g2.drawLine(x0, y0, x1, y1);
+	    SMFmViewHelper.paintLine(g2, x0, y0, x1, y1, color, LINE_THICKNESS, highlighted);
 	} else {
 	    Vector links = linkSet.getLinks();
 	    // horizontal segments are striped across y, others across x
@@ -201,8 +191,7 @@ public class SMFmWciLinkSetGraphic extends JComponent implements SMFmGraphicInte
 		int dx = horizontal ? 0 : offset;
 		int dy = horizontal ? offset : 0;
 		int s = ((SMFmWciLinkData)links.get(i)).getSeverity();
-		g2.setColor(highlighted ? HIGHLIGHT_COLOR :
-			    SEVERITY_COLORS[Math.min(s, SEVERITY_COLORS.length - 1)]);
+		g2.setColor(highlighted ? HIGHLIGHT_COLOR : SMFmViewHelper.getSeverityColor(s));
 		g2.drawLine(x0 + dx, y0 + dy, x1 + dx, y1 + dy);
 	    }
 	}
@@ -219,8 +208,6 @@ public class SMFmWciLinkSetGraphic extends JComponent implements SMFmGraphicInte
 
     // "sc:domain" of one end, "sc" for a switch
     private String getEndName(int end) {
-	String domain = linkSet.getDomainIds()[end];
-	String host = linkSet.getScHosts()[end];
-	return (domain == null || domain.equals("")) ? host : host + ":" + domain;
+	return SMFmViewHelper.getNodeId(linkSet.getScHosts()[end], linkSet.getDomainIds()[end]);
     }
 }
