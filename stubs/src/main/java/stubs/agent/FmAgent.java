@@ -439,7 +439,7 @@ public class FmAgent {
         synchronized (this) {
             long time = xmlTime();
             if (commandsRunning == 0 && xmlTime != -1 && time != xmlTime) {
-                raise(FMCONF_ALARM, "wci-fmconf", "", "fabricXMLFileModStatus", "", "O");
+                raise(FMCONF_ALARM, "wci-fmconf", "", "fabricXMLFileModStatus", "");
             }
             if (commandsRunning == 0) {
                 xmlTime = time;
@@ -503,7 +503,7 @@ public class FmAgent {
         SMAlarmObjectData alarm = (SMAlarmObjectData)alarms.get(key);
         boolean open = alarm != null && alarm.getAlarmState().equals("O");
         if (!state.equals("up") && !open) {
-            raise(key, "wci-wrsm", host, "linkStatus", link, "O");
+            raise(key, "wci-wrsm", host, "linkStatus", link);
         } else if (state.equals("up") && open) {
             alarms.put(key, new SMAlarmObjectData("wci-wrsm", "0", LINK_STATUS_MO, "linkStatus", link, host,
                                                   alarm.getMoURL(), "C", "Critical", alarm.getAlarmId()));
@@ -511,12 +511,11 @@ public class FmAgent {
     }
 
     // an open alarm under a new id; the link status URL names the link by its key
-    private void raise(String key, String module, String host, String property, String instance,
-                       String state) {
+    private void raise(String key, String module, String host, String property, String instance) {
         boolean link = module.equals("wci-wrsm");
         alarms.put(key, new SMAlarmObjectData(module, "0", link ? LINK_STATUS_MO : "", property, instance, host,
                                               link ? "snmp://" + host + "/mod/" + module + LINK_STATUS_URL + key : "",
-                                              state, "Critical", String.valueOf(++lastAlarmId)));
+                                              "O", "Critical", String.valueOf(++lastAlarmId)));
     }
 
     private static char[] readFile(File file) throws IOException {
