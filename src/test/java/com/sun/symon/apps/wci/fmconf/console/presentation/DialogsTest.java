@@ -33,6 +33,8 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Before;
@@ -348,10 +350,26 @@ public class DialogsTest {
                     }
                 }
             });
+            // the refresh rebuilds host a's WCIs twice: from the fabric event and when the call returns
+            final int[] rebuilt = new int[1];
+            tree.getTree().getModel().addTreeModelListener(new TreeModelListener() {
+                public void treeStructureChanged(TreeModelEvent e) {
+                    rebuilt[0]++;
+                }
+
+                public void treeNodesChanged(TreeModelEvent e) {
+                }
+
+                public void treeNodesInserted(TreeModelEvent e) {
+                }
+
+                public void treeNodesRemoved(TreeModelEvent e) {
+                }
+            });
             press(add, "refreshButton");
             ConsoleRig.waitUntil(new Callable() {
                 public Object call() {
-                    return Boolean.valueOf(sent.contains("UpdateNodes"));
+                    return Boolean.valueOf(rebuilt[0] >= 2);
                 }
             });
             ConsoleRig.edt(new Runnable() {
@@ -365,7 +383,8 @@ public class DialogsTest {
             press(info, "cancelButton");
             waitClosed(info);
 
-            ConsoleRig.edt(new Runnable() {
+            // checked and added in one event, so that no fabric event rebuilds the tree in between
+            ConsoleRig.later(new Runnable() {
                 public void run() {
                     for (int row = 0; row < tree.getRowCount(); row++) {
                         SMFmCommonTreeNode node = (SMFmCommonTreeNode) tree.getModel().getValueAt(row, 1);
@@ -375,9 +394,9 @@ public class DialogsTest {
                             tree.getModel().setValueAt(Boolean.TRUE, row, 0);
                         }
                     }
+                    button(add, i18n("addCheckedButton.label")).doClick();
                 }
             });
-            press(add, "addCheckedButton");
             waitClosed(add);
             assertEquals("[localhost:a, localhost:b]", members(dc2));
             assertTrue(sent.contains("UpgradePartitionMap"));
