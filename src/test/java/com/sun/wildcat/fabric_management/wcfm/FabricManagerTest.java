@@ -131,6 +131,23 @@ public class FabricManagerTest {
     }
 
     @Test
+    public void registersANodeOnceTheSystemControllerAcceptsItsLogin() throws Exception {
+        FabricRig.clearData();
+        FabricManagerInterface fm = FabricRig.startFM("-init");
+        try {
+            fm.addNodeToFabric(sc, "localhost", "c", "nobody:x", 1, "node c", "nodec",
+                               "rsmadmin:rsmpw", null);
+            fail("registered with a login the system controller refuses");
+        } catch (FMException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Could not get the unique ID"));
+        }
+        fm.addNodeToFabric(sc, "localhost", "c", "scadmin:scpw", 1, "node c", "nodec",
+                           "rsmadmin:rsmpw", null);
+        assertEquals("[localhost:c]", names(fm.getMembers(sc)));
+        assertEquals("4099", fmNodeIdOnHardware("localhost:c"));
+    }
+
+    @Test
     public void discoversLinksAndReportsAFailedProbe() throws Exception {
         FabricRig.clearData();
         FabricManagerInterface fm = FabricRig.startFM("-init", "-config_file", EXAMPLE);

@@ -712,8 +712,13 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	String scDomain = node.getSCDomain();
 	String scUserName = node.getSCUserName();
 
-	long nodeID = fmResourceManager.takeFMNodeID(scName, scDomain,
-						     scUserName);
+	long nodeID;
+	try {
+	    nodeID = fmResourceManager.takeFMNodeID(scName, scDomain, scUserName);
+	}  catch (FMException fme) {
+	    removeNodeSecurityData(node);
+	    throw fme;
+	}
 	try {
 	    node.setFMNodeID(nodeID, restoringFM);
 	}  catch (FailedCommandException fce) {
@@ -1429,9 +1434,9 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	if (sc == null || !secMgr.isValid(sc))
 	    tossAndLogSecurityException(local, sc);
 	PartitionInterface pi = getPartition(partitionName);
-	List nodes = cacheLinks(partitionName, links, false);
 	saveFabricState();
 	try {
+	    List nodes = cacheLinks(partitionName, links, false);
 	    pi.downgradePartition(-1, -1, null, nodes, true);
 	} catch (FMException fme) {
 	    restoreFabricState(local);
