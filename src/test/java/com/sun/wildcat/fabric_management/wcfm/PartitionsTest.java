@@ -254,6 +254,38 @@ public class PartitionsTest {
     }
 
     @Test
+    public void reportsTheWciPlanesThatThePartitionsLinksJoin() throws Exception {
+        FabricManagerInterface fm = newFabric();
+        fm.createPartition(sc, "dc1", 2, FabricManagerInterface.DIRECT_CONNECT, 1, 1, null, -1, 0);
+        String[] abc = {"localhost:a", "localhost:b", "localhost:c"};
+        fm.upgradePartition(sc, "dc1", abc, slices(abc));
+        fm.refreshLinks(sc, "dc1");
+        assertEquals("[[localhost:a:2:0, localhost:b:2:0, localhost:c:2:0]]",
+                     Arrays.deepToString(fm.getActiveWCIPlane(sc, "dc1")));
+        fm.createPartition(sc, "wx1", 2, FabricManagerInterface.WCIX_SWITCH, 1, 1, null, -1, 0);
+        String[] abSwitch = {"localhost:a", "localhost:b", "127.0.0.1"};
+        fm.upgradePartition(sc, "wx1", abSwitch, slices(abSwitch));
+
+        File wiring = new File(FabricRig.WIRING);
+        byte[] saved = Files.readAllBytes(wiring.toPath());
+        try {
+            Files.write(wiring.toPath(), new String(saved).replace("link localhost:b:4/0:0", "#").getBytes());
+            fm.refreshLinks(sc, "wx1");
+        } finally {
+            Files.write(wiring.toPath(), saved);
+        }
+        assertEquals("[[127.0.0.1, localhost:a:4:0]]", Arrays.deepToString(fm.getActiveWCIPlane(sc, "wx1")));
+        assertEquals("[[127.0.0.1, localhost:a:4:0, localhost:b:4:0]]",
+                     Arrays.deepToString(fm.getAvailableWCIPlane(sc, "wx1")));
+        try {
+            fm.getActiveWCIPlane(sc, "nosuch");
+            fail("planes of an unknown partition");
+        } catch (FMException e) {
+            assertEquals(FMException.NoSuchPartitionEx, e.getExceptionID());
+        }
+    }
+
+    @Test
     public void restoresPartitionsOnRestartAndVerifiesThem() throws Exception {
         FabricManagerInterface fm = newFabric();
         fm.createPartition(sc, "dc1", 2, FabricManagerInterface.DIRECT_CONNECT, 1, 1, null, -1, 0);

@@ -6,6 +6,7 @@ import com.sun.wildcat.fabric_management.common.ClassFileServer;
 import com.sun.wildcat.fabric_management.common.CommandLineArgProc;
 import com.sun.wildcat.fabric_management.common.Discovery;
 import com.sun.wildcat.fabric_management.common.DiscoveryNodeException;
+import com.sun.wildcat.fabric_management.common.EndPoint;
 import com.sun.wildcat.fabric_management.common.ExceptionData;
 import com.sun.wildcat.fabric_management.common.ExceptionDataInterface;
 import com.sun.wildcat.fabric_management.common.FMException;
@@ -60,6 +61,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  *  Class FabricManager implements a server that manages a Fabric
@@ -1742,7 +1745,8 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	
 
     /**
-     * Checks the caller's credential; no active WCI plane is returned.
+     * Get the active WCI planes of the partition: the planes its links
+     * that were UP when last refreshed form, see getWCIPlanes().
      *
      *  @param partitionName Name of the partition.
      *
@@ -1760,7 +1764,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	if (sc == null || !secMgr.isValid(sc))
 	    tossAndLogSecurityException(local, sc);
 
-	return null;
+	return getWCIPlanes(partitionName, true);
     }
 
 
@@ -1841,7 +1845,8 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 
 
     /**
-     * Checks the caller's credential; no available WCI plane is returned.
+     * Get the available WCI planes of the partition: the planes all its
+     * links form, whatever their status, see getWCIPlanes().
      *
      *  @param partitionName Name of the partition.
      *
@@ -1858,7 +1863,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	ValidateHost(local, sc);
 	if (sc == null || !secMgr.isValid(sc))
 	    tossAndLogSecurityException(local, sc);
-	return null;
+	return getWCIPlanes(partitionName, false);
     }
 
 
@@ -2654,6 +2659,71 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 
 
 	return FM_VERSION;
+    }
+
+    /**
+     *  Get the WCI planes of the partition from its links as last
+     *  refreshed.  WCIs that the links join to one another, directly or
+     *  through a switch, are on one plane.  A WCI is named
+     *  "${scName}:${scDomain}:${slot}:${wci}", a switch by its name.
+     *
+     *  @param partitionName  Name of the partition.
+     *  @param upOnly         Only the links that are UP join WCIs.
+     *
+     *  @return               One row per plane, its WCIs sorted; the rows
+     *                        sorted by their first WCI.
+     *
+     *  @exception NoSuchPartitionException  If there is no such partition.
+     */
+    private String[][] getWCIPlanes(String partitionName, boolean upOnly)
+	throws NoSuchPartitionException {
+
+	String[] links = getPartition(partitionName).getLinks();
+	// WCI name -> sorted Set of the WCI names of its plane
+	Map planes = new HashMap();
+	int nLinks = (links == null ? 0 : links.length);
+	for (int i = 0; i < nLinks; i++) {
+	    ReserveLink link = new ReserveLink(links[i]);
+	    if (upOnly && !link.getLinkStatusString().equals("UP"))
+		continue;
+	    String nameA = getWCIPlaneName(link.getEndPointA());
+	    String nameB = getWCIPlaneName(link.getEndPointB());
+	    Set plane = (Set)planes.get(nameA);
+	    if (plane == null) {
+		plane = new TreeSet();
+		plane.add(nameA);
+	    }
+	    Set planeB = (Set)planes.get(nameB);
+	    if (planeB == null) {
+		plane.add(nameB);
+	    } else {
+		plane.addAll(planeB);
+	    }
+	    Iterator iter = plane.iterator();
+	    while (iter.hasNext()) {
+		planes.put(iter.next(), plane);
+	    }
+	}
+	Map rows = new TreeMap();
+	Iterator iter = planes.values().iterator();
+	while (iter.hasNext()) {
+	    TreeSet plane = (TreeSet)iter.next();
+	    rows.put(plane.first(), plane.toArray(new String[plane.size()]));
+	}
+	return (String[][])rows.values().toArray(new String[rows.size()][]);
+    }
+
+    /**
+     *  Name the WCI of a link's end point on a plane:
+     *  "${scName}:${scDomain}:${slot}:${wci}", or a switch by its name.
+     */
+    private static String getWCIPlaneName(EndPoint endPoint) {
+	if (endPoint.isSwitchEP())
+	    return endPoint.getSCName();
+	return new StringBuffer(String.valueOf(endPoint.getSCName()))
+	    .append(":").append(endPoint.getSCDomain())
+	    .append(":").append(endPoint.getWCI().getSlot())
+	    .append(":").append(endPoint.getWCI().getID()).toString();
     }
 
     /**
