@@ -408,7 +408,11 @@ public class FmAgent {
             fm.removeNodeFromFabric(credential, nodeKeys((List)req.get(0)));
             return null;
         } else if (cmd.equals("UpdateNodeProperties")) {
-            fm.setNodeProperties(credential, (String)req.get(0), (String)req.get(1), (Map)req.get(2));
+            // the console sends only the properties it changes: the node keeps its others
+            Map properties = ((Node)fm.getMember(credential, (String)req.get(0), (String)req.get(1))).getProperties();
+            properties = (properties == null ? new HashMap() : new HashMap(properties));
+            properties.putAll((Map)req.get(2));
+            fm.setNodeProperties(credential, (String)req.get(0), (String)req.get(1), properties);
             return nodeData(fm.getMember(credential, (String)req.get(0), (String)req.get(1)));
         } else if (cmd.equals("UpdateNodeNCSlices")) {
             // the slices of the node in each partition it is a member of: the fabric manager

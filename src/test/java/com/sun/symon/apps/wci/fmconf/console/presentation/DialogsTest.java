@@ -127,13 +127,27 @@ public class DialogsTest {
         throw new IllegalArgumentException("no button " + text);
     }
 
-    /** Presses the button of a dialog labelled by key.label, or by key itself. */
-    static void press(Container c, String key) {
+    /** The button of a dialog labelled by key.label, or by key itself. */
+    static AbstractButton labelled(Container c, String key) {
         String label = i18n(key + ".label");
-        final AbstractButton b = button(c, label.equals(key + ".label") ? key : label);
+        return button(c, label.equals(key + ".label") ? key : label);
+    }
+
+    static void press(Container c, String key) {
+        final AbstractButton b = labelled(c, key);
         ConsoleRig.later(new Runnable() {
             public void run() {
                 b.doClick();
+            }
+        });
+    }
+
+    /** Waits until the dialog's command has ended: its buttons are enabled again. */
+    static void waitEnabled(Container c, String key) throws Exception {
+        final AbstractButton b = labelled(c, key);
+        ConsoleRig.waitUntil(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(b.isEnabled());
             }
         });
     }
@@ -214,6 +228,16 @@ public class DialogsTest {
         ConsoleRig.waitUntil(new Callable() {
             public Object call() {
                 return Boolean.valueOf(sent.subList(before, sent.size()).contains(command));
+            }
+        });
+    }
+
+    /** The properties of the switch 127.0.0.1 in the fabric manager, once they hold the entry. */
+    static String waitForProperty(final String entry) throws Exception {
+        return (String) ConsoleRig.waitUntil(new Callable() {
+            public Object call() throws Exception {
+                String properties = String.valueOf(((Node) fm().getMember(SC, "127.0.0.1", null)).getProperties());
+                return properties.contains(entry) ? properties : null;
             }
         });
     }
@@ -500,15 +524,19 @@ public class DialogsTest {
         assertAnswer(i18n("ERROR"), "ERR_NODE_IN_PARTITION");
         selectRow(nodes, 0, "127.0.0.1");
         setText(field(registry, 1), "10.0.0.8");
+        setText(field(registry, 5), "rack9");
         int before = sent.size();
         press(registry, "applyButton");
-        ConsoleRig.waitUntil(new Callable() {
-            public Object call() throws Exception {
-                return Boolean.valueOf(String.valueOf(((Node) fm().getMember(SC, "127.0.0.1", null))
-                                                      .getProperties()).contains("ipAddress=10.0.0.8"));
-            }
-        });
+        waitForProperty("ipAddress=10.0.0.8");
         waitSent("UpdateNodeProperties", before);
+        waitEnabled(registry, "applyButton");
+        // an Apply of the description alone keeps the location
+        selectRow(nodes, 0, "127.0.0.1");
+        setText(field(registry, 6), "blue");
+        press(registry, "applyButton");
+        String kept = waitForProperty("description=blue");
+        assertTrue(kept, kept.contains("area=rack9") && kept.contains("ipAddress=10.0.0.8"));
+        waitEnabled(registry, "applyButton");
         selectRow(nodes, 0, "127.0.0.1");
         press(registry, "removeButton");
         answer(i18n("WARNING"), "OK");
