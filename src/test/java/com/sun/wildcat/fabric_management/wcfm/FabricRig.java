@@ -1,6 +1,7 @@
 package com.sun.wildcat.fabric_management.wcfm;
 
 import com.sun.wildcat.common.SecurityCredential;
+import com.sun.wildcat.fabric_management.pmgrs.common.RPApi;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -154,6 +155,19 @@ public class FabricRig {
             } catch (InterruptedException e) {
             }
             fm = null;
+        }
+    }
+
+    /** Deletes the RSM controllers that an earlier fabric left on the proxies of nodea to nodec. */
+    public static void clearProxies() throws Exception {
+        startPeers();
+        SecurityCredential proxyUser = credential("rsmadmin", "rsmpw");
+        for (char n = 'a'; n <= 'c'; n++) {
+            RPApi proxy = (RPApi) Naming.lookup("rmi://localhost:1099/node" + n);
+            int[] ids = proxy.getRsmControllers(proxyUser);
+            for (int i = 0; i < ids.length; i++) {
+                proxy.deleteRsmController(proxyUser, new Integer(ids[i]));
+            }
         }
     }
 

@@ -81,13 +81,7 @@ public class PartitionsTest {
 
     /** A new fabric, with no RSM controllers left on the proxies by an earlier one. */
     private FabricManagerInterface newFabric() throws Exception {
-        FabricRig.startPeers();
-        for (char n = 'a'; n <= 'c'; n++) {
-            int[] ids = proxy(n).getRsmControllers(proxyUser);
-            for (int i = 0; i < ids.length; i++) {
-                proxy(n).deleteRsmController(proxyUser, new Integer(ids[i]));
-            }
-        }
+        FabricRig.clearProxies();
         FabricRig.clearData();
         return FabricRig.startFM("-init", "-config_file", EXAMPLE);
     }

@@ -43,6 +43,7 @@ public class ConsoleRig {
         if (frame != null) {
             return;
         }
+        FabricRig.clearProxies();
         FabricRig.clearData();
         fm = FabricRig.startFM("-init", "-config_file", "conf/examples/fab1.xml");
         fm.createPartition(FabricRig.admin(), "dc1", 2, FabricManagerInterface.DIRECT_CONNECT, 1, 1, null, -1, 0);
