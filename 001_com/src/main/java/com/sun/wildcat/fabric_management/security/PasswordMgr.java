@@ -160,16 +160,17 @@ public class PasswordMgr implements PasswordMgrAPI {
 	    inList = (ArrayList)inBuffer.readObject();
 	} catch (Exception e) {
 	    inBuffer.close();
-	    return;
+	    throw new DataFormatException(e.toString());
 	}
 
+	try {
 	for (int i = 0, k = 0; i < inList.size(); i++)
 	{
 	    int len;
 	    int j;
 	    buffer = (byte[])inList.get(i);
 
-	    if (pwd != null) {
+	    if (pwd != null && pwd.length > 0) {
 		len = pwd.length;
 		for (j = 0; j < buffer.length; j++) { // XOR pwd into data
 		    buffer[j] ^= pwd[j % len];
@@ -179,7 +180,9 @@ public class PasswordMgr implements PasswordMgrAPI {
 	    TextEntry teRow = new TextEntry(eachLine);
 	    rowsInTextFile.add(teRow);
 	}
-	inBuffer.close();
+	} finally {
+	    inBuffer.close();
+	}
     }
 
     public void removeUserNameAndPassword(String hostname, String domain,
@@ -241,6 +244,7 @@ public class PasswordMgr implements PasswordMgrAPI {
 
 	FileOutputStream ostream = new FileOutputStream(textFile);
 	ObjectOutputStream outBuffer = new ObjectOutputStream(ostream);
+	try {
 
 	ArrayList outList = new ArrayList();
 	for (int k = 0, i = 0; i < rowsInTextFile.size(); i++) {
@@ -248,7 +252,7 @@ public class PasswordMgr implements PasswordMgrAPI {
 	    String buffer = row.toString();
 	    byte[] output = buffer.getBytes();
 
-	    if (pwd != null) {
+	    if (pwd != null && pwd.length > 0) {
 		int j;
 		int len = pwd.length;
 		for (j = 0; j < output.length; j++) { // XOR pwd into data
@@ -260,6 +264,8 @@ public class PasswordMgr implements PasswordMgrAPI {
 	outBuffer.writeObject(outList);
 
 	outBuffer.flush();
-	outBuffer.close();
+	} finally {
+	    outBuffer.close();
+	}
     }
 }
