@@ -641,7 +641,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 		}
 		if (solarisHostname != null) {
 		    hostname = solarisHostname[i];
-		    proxyUserPass = proxyUserNameAndPassword[i];
+		    proxyUserPass = (proxyUserNameAndPassword != null) ? proxyUserNameAndPassword[i] : null;
 		}
 		if (properties != null) {
 		    props = properties[i];
@@ -1121,6 +1121,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 			.append("No more partition IDs, left unassigned").toString();
 		    MessageLog.getInstance().logMessage(errMsg,
 							MessageLog.ERROR);
+		    throw new FailedCommandException(errMsg);
 		}
 	    } else {
 		pi.setPartitionID(partitionID);
@@ -1372,7 +1373,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
      *
      *  @exception FMException Exception information is wrapped into a FMException exception.
      */
-    public void deletePartition(SecurityCredential sc, 
+    public synchronized void deletePartition(SecurityCredential sc, 
                                 String name)
                                 throws Exception {
 	String local = 
@@ -1502,7 +1503,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
      * The given WCIs are cached on their nodes as WCIs to remove, and the
      * given switches and nodes are passed to the partition downgrade.
      */
-    public AbsentHWInterface downgradePartition(SecurityCredential sc, 
+    public synchronized AbsentHWInterface downgradePartition(SecurityCredential sc, 
 						String  partitionName,
 						int linkStripingLevel,
 						int wciStripingLevel,
@@ -1940,6 +1941,10 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	String local = 
 	    new StringBuffer(String.valueOf(getClass().getName()))
 	    .append(".getExceptions(SecurityCredential)\n").toString();
+
+	ValidateHost(local, sc);
+	if (sc == null || !secMgr.isValid(sc))
+	    tossAndLogSecurityException(local, sc);
 
 	if (discovery != null && !discovery.isAlive() && discovery.isExceptions()) {
 	    List discErrors = discovery.getExceptions();
@@ -2823,8 +2828,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	ValidateHost(local, sc);
 	if (sc != null && secMgr.isValid(sc)) {
 	    try {
-		initializeFabric(fileContents);
-		return null;
+		return initializeFabric(fileContents);
 	    } catch (IOException ioe) {
 		throw new FMException(ioe.getMessage());
 	    }
@@ -4018,7 +4022,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	String codeBase = new StringBuffer("http://").append(hostname).
 	    append(":").append(port).append("/").toString();
 	System.setProperty("java.rmi.server.codebase", codeBase);
-	System.setProperty("java.rmi.server", hostname);
+	System.setProperty("java.rmi.server.hostname", hostname);
 	MessageLog.getInstance().logMessage
 	    (new StringBuffer(String.valueOf(local))
 	     .append(CODE_BASE_MSG)
