@@ -80,6 +80,7 @@ private static final String INIT_MSG = "JarClassLoader created with jar file";
                 if(jarEntry.getName().equals(fullClassNameAsDirectory)) {
                     long fileSize = jarEntry.getSize();
                     InputStream inputStr = jarFile.getInputStream(jarEntry);
+                    try {
                     int n;
                     // The buffer is sized from the entry's recorded uncompressed size.
                     classBytes = new byte[(int)fileSize];
@@ -91,6 +92,9 @@ private static final String INIT_MSG = "JarClassLoader created with jar file";
                     MessageLog.getInstance().logMessage(logPrefix + "Class size is " +
                                                         fileSize + ", bytes read is " + n,
                                                         MessageLog.HIGH);
+                    } finally {
+                        inputStr.close();
+                    }
                     break;
                 }
             }
