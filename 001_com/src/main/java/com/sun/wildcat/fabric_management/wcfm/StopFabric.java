@@ -128,7 +128,7 @@ public class StopFabric {
     /** Parse the command line, reporting errors if (and only if)
         one or more of the argument strings are incorrect. */
     private void processCommandLineArgs(String[] args) {
-		if(args[0].equals(SHOW_USAGE_FLAG)){
+		if(args.length == 0 || args[0].equals(SHOW_USAGE_FLAG)){
 			this.usage();
 			System.exit(1);
 		}
@@ -147,6 +147,7 @@ public class StopFabric {
     	}catch(InvalidFlagException ife){
     		System.out.println("Error, invalid flag specified");
     		this.usage();
+    		System.exit(1);
     	}
 
     	clap.processArgs();
@@ -160,6 +161,7 @@ public class StopFabric {
     		}
 
     		this.usage();
+    		System.exit(1);
     	}
 
     	String temp;
@@ -180,6 +182,7 @@ public class StopFabric {
     		}else{
     			System.err.println("Error, must specify a port number");
     			this.usage();
+    			System.exit(1);
     		}
     	}
 
