@@ -769,12 +769,15 @@ public class XMLConfigFile extends ConfigFile {
                     if (reserveLink != null) {
                         NodeData ndA = pd.findNode(reserveLink.getSCNameA(),reserveLink.getSCDomainA());
                         NodeData ndB = pd.findNode(reserveLink.getSCNameB(),reserveLink.getSCDomainB());
-                        Inventory invA = ndA.getInventory();
-                        Inventory invB = ndB.getInventory();
                         // The same ReserveLink is recorded on the inventories of both endpoint
-                        // nodes.
-                        invA.addReservedLinks(pd.getName(), reserveLink);
-                        invB.addReservedLinks(pd.getName(), reserveLink);
+                        // nodes. An endpoint node that is not a member of this partition is
+                        // skipped.
+                        if (ndA != null) {
+                            ndA.getInventory().addReservedLinks(pd.getName(), reserveLink);
+                        }
+                        if (ndB != null) {
+                            ndB.getInventory().addReservedLinks(pd.getName(), reserveLink);
+                        }
                     }
                 }
             }
@@ -916,7 +919,11 @@ public class XMLConfigFile extends ConfigFile {
             Inventory inv = node.getInventory();
             ReserveLink links[] = inv.getReservedLinks(partitionData.getName());
             if (links != null && links.length > 0) {
-                result.addAll(Arrays.asList(links));
+                for (int j = 0; j < links.length; j++) {
+                    if (!result.contains(links[j])) {
+                        result.add(links[j]);
+                    }
+                }
             }
         }
         return result;
@@ -1113,6 +1120,11 @@ public class XMLConfigFile extends ConfigFile {
             // The message is the constant followed directly by the filename, with no separator.
             // The original JDOM message is printed to stderr by getDocument and not kept.
             throw new IOException(CONFIG_READ_ERROR + filename);
+        }
+        finally {
+            if (fileReader != null) {
+                fileReader.close();
+            }
         }
     }
 
