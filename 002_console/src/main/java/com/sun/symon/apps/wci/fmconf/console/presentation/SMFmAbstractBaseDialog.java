@@ -228,10 +228,14 @@ abstract public class SMFmAbstractBaseDialog extends JDialog {
 	Runnable task = new Runnable() {
 	    public void run() {
 		command.run();
-		String errorMsg = resAcc.getErrorMessage();
-		if (errorMsg != null)
-		    showError(errorMsg);
-		setButtonsEnabled(true);
+		final String errorMsg = resAcc.getErrorMessage();
+		SwingUtilities.invokeLater(new Runnable() {
+		    public void run() {
+			if (errorMsg != null)
+			    showError(errorMsg);
+			setButtonsEnabled(true);
+		    }
+		});
 	    }
 	};
 	new Thread(task).start();
