@@ -264,6 +264,10 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 				public void run()  {
 				    procFabDataForTableData();
 				    procFabDataForStats();
+				    ((AbstractTreeTableModel)table.getTree().getModel())
+					.fireTreeStructureChanged(SMFmAddToPartitionDialog.this,
+						rootNode.getPath(),
+						null, null);
 				}
 			    });
 			} catch(Exception exc) {};
@@ -860,7 +864,7 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
                 if (exception_occur) {
                     return;
                 }
-		Map clonedMap = new HashMap();
+		final Map clonedMap = new HashMap();
 		String key = null;
 		SMFmNodeData nodeData;
 		for (int i = 0; i < scNameAndDomainList.size(); i++) {
@@ -889,7 +893,11 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 		    // map.
 		    clonedMap.put(key, nodeData.clone());
 		}
-		updateNodeWcisInTree(clonedMap);
+		SwingUtilities.invokeLater(new Runnable() {
+		    public void run() {
+			updateNodeWcisInTree(clonedMap);
+		    }
+		});
             }
         };
 
@@ -1074,7 +1082,7 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 	private String partitionName;
 	private Map scNameDomainsAndWCIs;
 	private Map scNameDomainsAndNCSlices;
-	private boolean cancel;
+	private volatile boolean cancel;
 	private int WAIT_LINK_UP_TIME;
 	private Component parent;
 
@@ -1145,7 +1153,10 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 	    */
 	    if (linksUp) {
 		task.resAcc.overrideDefaultStatus(false);
+		task.resAcc.postStatus(
+		    SMFmConfGlobal.getI18NString("UPDATE_COMPLETE"));
 		task.closeDialog();
+		return;
 	    }
 	    
 	    int count = 0;
