@@ -36,6 +36,7 @@ public class SMFmAvailableNodesPanel extends SMFmTopologyPanel {
 	}
 	
 	public void display(Object object) {
+	    this.removeAll();
 	    init((Vector)object);
 	}
 	
