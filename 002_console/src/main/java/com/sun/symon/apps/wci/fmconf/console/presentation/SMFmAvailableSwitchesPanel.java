@@ -58,6 +58,7 @@ public class SMFmAvailableSwitchesPanel extends SMFmTopologyPanel {
 	}
 
 	public void display(Object object) {
+	    this.removeAll();
 	    init((Vector) object);
 	}
 
@@ -126,7 +127,7 @@ public class SMFmAvailableSwitchesPanel extends SMFmTopologyPanel {
 				 switchNum, left);
 	    }
 	    // Set up panel size
-	    this.setSize((SWITCH_WIDTH + 2 * S_HGAP) * NUM_COLUMNS, columnHeight );
+	    this.setSize((SWITCH_WIDTH + 2 * S_HGAP) * NUM_COLUMNS, columnHeight + SWITCH_HEIGHT + S_VGAP );
 	}
 
 	public void setFilter(String name, boolean value) {
