@@ -11,6 +11,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Fabric menu. Each entry opens a dialog or refreshes the fabric; entries are matched by their
@@ -85,12 +86,16 @@ public class SMFmFabricMenu extends SMFmAbstractMenu implements ActionListener {
                   resAcc.updateFabricData(true);
                   // A non-null message after the update means it failed. The user sees a dialog
                   // and the status shows the refresh error.
-                  String errMsg = resAcc.getErrorMessage();
+                  final String errMsg = resAcc.getErrorMessage();
                   if (errMsg != null) {
-                      JOptionPane.showMessageDialog(getToplevelJFrame(),
-                          errMsg, SMFmConfGlobal.ERROR_FLAG_PRFX,
-                          JOptionPane.ERROR_MESSAGE);
-                      postStatus (SMFmConfGlobal.getI18NString("ERROR_REFRESHING_FABRIC"));
+                      SwingUtilities.invokeLater(new Runnable() {
+                          public void run() {
+                              JOptionPane.showMessageDialog(getToplevelJFrame(),
+                                  errMsg, SMFmConfGlobal.ERROR_FLAG_PRFX,
+                                  JOptionPane.ERROR_MESSAGE);
+                              postStatus (SMFmConfGlobal.getI18NString("ERROR_REFRESHING_FABRIC"));
+                          }
+                      });
                   } else {
                       postStatus (SMFmConfGlobal.getI18NString("UPDATE_COMPLETE"));                              
                   }
