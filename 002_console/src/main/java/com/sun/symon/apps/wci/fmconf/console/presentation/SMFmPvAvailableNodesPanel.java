@@ -28,6 +28,7 @@ public class SMFmPvAvailableNodesPanel extends SMFmTopologyPanel {
     Hashtable nodeHashtable;
     Vector chassis;
     int columnHeight;
+    private int rowHeight;
 
     // ================================================
 
@@ -52,7 +53,9 @@ public class SMFmPvAvailableNodesPanel extends SMFmTopologyPanel {
 	if ( i != 0 && i % NUM_COLUMNS == 0 ) {
 	    currentx = 0;
 	    columnHeight += ncg.getTotalHeight() + C_VGAP;
+	    rowHeight = 0;
 	}
+	rowHeight = Math.max(rowHeight, ncg.getTotalHeight());
 
 	// Overwritten by each chassis, so setSize in init uses the width of the last one.
 	C_WIDTH = ncg.getTotalWidth();
@@ -68,6 +71,7 @@ public class SMFmPvAvailableNodesPanel extends SMFmTopologyPanel {
 
 
     public void display( Object obj ) {
+	removeAll();
 	init((Vector) obj);
     }
     
@@ -108,6 +112,7 @@ public class SMFmPvAvailableNodesPanel extends SMFmTopologyPanel {
 	setBackground(Color.white);
 	int currentx = 0;
 	columnHeight = CHASSIS_INITIAL_GAP;
+	rowHeight = 0;
  
 	// SMALL_ICONS must already have an entry in shows, or the unboxing throws. The constructor
 	// sets it before calling init.
@@ -126,7 +131,7 @@ public class SMFmPvAvailableNodesPanel extends SMFmTopologyPanel {
 	}
 
 	// Width is (C_WIDTH + 2*C_HGAP) per column. A 200-wide chassis gives 250 * 4 = 1000.
-	setSize( ((C_WIDTH+C_HGAP*2) * NUM_COLUMNS), columnHeight);
+	setSize( ((C_WIDTH+C_HGAP*2) * NUM_COLUMNS), columnHeight + rowHeight);
     }
     
     public void setFilter( String filter, boolean state ) {
