@@ -149,9 +149,9 @@ public class SMFmPvDirConnectTopPanel extends SMFmTopologyPanel {
             // greater distance are put to the left
             // if tie, put smaller end x to left side
             NodeLinkInfo l, h;
-            // The end with the smaller key always takes the right-side slot and the other the top
-            // slot, whatever the link's direction.
-            if (src.compareTo(dest) < 0) {
+            // The end further left (or higher when in one column) takes the right-side slot and
+            // the other the top slot, whatever the link's direction.
+            if (srcNode.x < destNode.x || (srcNode.x == destNode.x && srcNode.y <= destNode.y)) {
                 l = srcNode;
                 h = destNode;
             } else {
@@ -455,7 +455,13 @@ public class SMFmPvDirConnectTopPanel extends SMFmTopologyPanel {
             LinkInTree o = (LinkInTree) other;
             int d1 = (o.end.x - o.start.x) - (end.x - start.x);
             if (d1 == 0) {
-                return end.x - o.end.x;
+                d1 = end.x - o.end.x;
+            }
+            if (d1 == 0) {
+                d1 = end.y - o.end.y;
+            }
+            if (d1 == 0) {
+                return start.y - o.start.y;
             } else {
                 return d1;
             }
