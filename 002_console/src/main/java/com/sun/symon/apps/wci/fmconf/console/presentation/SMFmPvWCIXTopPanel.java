@@ -618,6 +618,7 @@ public class SMFmPvWCIXTopPanel extends SMFmTopologyPanel {
      */
     private void initGraphics() {
         LINK_THICKNESS = 1;
+        rightX = 0;
         NODE_WIDTH = SMFmWnodeGraphic.getIconWidth(size);
         NODE_HEIGHT = SMFmWnodeGraphic.getIconHeight(size);
         // Sorts the partition's node vector in place.
@@ -699,6 +700,7 @@ public class SMFmPvWCIXTopPanel extends SMFmTopologyPanel {
         for (int i = 0; i < count; i++) {
             remove((Component) l.get(i));
         }
+        l.clear();
 
     }
 
