@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Registers a node with the fabric (AddNodeToFabric): a domain of a system controller, or a
@@ -222,13 +223,17 @@ public class SMFmRegisterDialog extends SMFmAbstractBaseDialog {
 	    public void run() {
 		resAcc.addNodeToFabric(fabricName, scHost, domain, hostName, chassis, ipAddress,
 				       netmask, gateway, nodeType, serial, area, description);
-		String errorMsg = resAcc.getErrorMessage();
-		if (errorMsg != null) {
-		    showError(errorMsg);
-		    setButtonsEnabled(true);
-		    return;
-		}
-		disposeDialog();
+		final String errorMsg = resAcc.getErrorMessage();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+			    if (errorMsg != null) {
+				showError(errorMsg);
+				setButtonsEnabled(true);
+				return;
+			    }
+			    disposeDialog();
+			}
+		    });
 	    }
 	};
 	new Thread(task).start();
