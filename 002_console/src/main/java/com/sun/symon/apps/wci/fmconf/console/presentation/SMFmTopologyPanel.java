@@ -97,6 +97,7 @@ abstract public class SMFmTopologyPanel extends JPanel
     {
 	super(p.getLayout(), true);
 	resAcc = ra;
+	graphicObjects = new Hashtable();
 	addMouseListener(new MouseActions(this));
 	
 	toBeDisplayed = p.toBeDisplayed;
