@@ -257,6 +257,7 @@ public class SMFmAlarmHandler extends SMFmAbstractAlarmHandler implements SMAlar
 		
 		if (fabricData == null) {
 		    SMFmConfGlobal.DebugPrint(handlerName + " : CRAP!");
+		    continue;
 		}
 
 		thisNode = fabricData.getMemberByHostName(hostName);
@@ -410,7 +411,7 @@ public class SMFmAlarmHandler extends SMFmAbstractAlarmHandler implements SMAlar
 			// An empty list still lets the receiving link itself be updated below.
 			tLinkList = new ArrayList();
 		    } else {
-			tLinkList.addAll(tLinkList);
+			tLinkList = new ArrayList(tLinkList);
 		    }
 		    
 		    // Append the wci receive link.
@@ -494,7 +495,7 @@ public class SMFmAlarmHandler extends SMFmAbstractAlarmHandler implements SMAlar
 		// Update the UI
 		resAcc.fabricAlarmStateChanged();
 	}
-	else if (informAgent) {
+	if (informAgent) {
 	    updateFabricPostAlarm();
 	} 
     }
