@@ -77,13 +77,15 @@ public class SunFireLinkException extends Exception {
     }
 
     /**
-     * exceptionID is used directly as an index into EXCEPTION_NAMES, so an id outside that array's
-     * bounds throws ArrayIndexOutOfBoundsException here.
+     * exceptionID is offset from UNKNOWN_EXCEPTION to index EXCEPTION_NAMES; an id outside that
+     * array's range is shown as UNKNOWN_EXCEPTION.
      */
     public String toString() {
+	int index = exceptionID - UNKNOWN_EXCEPTION;
 	return super.toString() +
 	    ", ID = " + exceptionID +
-	    "[" + EXCEPTION_NAMES[exceptionID] + "]"
+	    "[" + ((index >= 0 && index < EXCEPTION_NAMES.length)
+		   ? EXCEPTION_NAMES[index] : EXCEPTION_NAMES[0]) + "]"
 	    ;
     }
 
