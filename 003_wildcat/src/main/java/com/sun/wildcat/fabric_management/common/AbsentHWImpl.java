@@ -44,7 +44,7 @@ public class AbsentHWImpl
         // Links are appended and each count is summed into this object.
         if (missingHW == null) return;
         addMissingLink(missingHW.getMissingLinks());
-        addMissingWCI(missingHW.getMissingWCIs());
+        mergeMissingWCIs(missingHW.getMissingWCIs());
         setMissingCentralSwitcheCount(missingCentralSwitchCount()+
                                       missingHW.missingCentralSwitchCount());
         setMissingWCIXSwitchCount(missingWCIXSwitchCount()+
@@ -52,6 +52,28 @@ public class AbsentHWImpl
 
         setMissingComputeNodeCount(missingComputeNodeCount()+
                                    missingHW.missingComputeNodeCount());
+    }
+
+    /** Adds "wci:count" entries, summing each count into the stored count for that name.
+     */
+    private void mergeMissingWCIs(final String[] wcis)
+    {
+        if (wcis == null) return;
+        for (int i = 0 ; i < wcis.length ; i++)
+        {
+            final int sep = wcis[i].lastIndexOf(':');
+            if (sep < 0)
+            {
+                addMissingWCI(wcis[i]);
+                continue;
+            }
+            final String name = wcis[i].substring(0, sep);
+            int current = 0;
+            if (missingWCIs.containsKey(name))
+                current = ((Integer)missingWCIs.get(name)).intValue();
+            missingWCIs.put(name, new Integer(current +
+                            Integer.parseInt(wcis[i].substring(sep + 1))));
+        }
     }
 
 
