@@ -127,7 +127,7 @@ public class Discovery extends Thread {
      * The list is created on first use, so getExceptions() returns null until an error has been
      * added.
      */
-    public void addAndLogException(Exception ex){
+    public synchronized void addAndLogException(Exception ex){
 	if (exceptions == null) {
 	    exceptions = new ArrayList();
 	}
