@@ -32,6 +32,10 @@ public class FMNodeID implements Serializable {
         return result;
     }
 
+    public int hashCode() {
+        return (int) (fmNodeID ^ (fmNodeID >>> 32));
+    }
+
     public long getLongValue() {
         return fmNodeID;
     }
