@@ -259,7 +259,7 @@ wastes time). */
             if (illAdjNode.isMapped()) {
                 GraphNode mappedNode = illAdjNode.getMappedNode();
                 // Only the first mapped illegal-adjacent neighbour found sets the candidates. Node
-                // type is not checked in this branch; addMap later drops pairs whose types differ.
+                // type is not checked in this branch; the candidate loop below skips other types.
                 nodesToTry = mappedNode.getIllegalAdjacentNodes();
                 break;
             }
@@ -296,7 +296,7 @@ node in its illegal adjacent node list. */
         for(int i=0; i<nodesToTry.size(); i++) {
             boolean 	mappable = true;
             GraphNode	currGN = (GraphNode) nodesToTry.get(i);
-            if (currGN.isMapped()) {
+            if (currGN.isMapped() || currGN.getType() != graphNode.getType()) {
                 continue;
             }
 
@@ -318,7 +318,7 @@ node in its illegal adjacent node list. */
                                                     GraphNode.getNumInVector(idProcessed, currAdjNode.getId()))) {
                         numMatchedLinks++;
                     }
-                    idProcessed.add(new Integer(currAdjNode.getMappedId()));    
+                    idProcessed.add(new Integer(currAdjNode.getId()));    
                 }               
             }// .. for(int j=0;j<adjacentNodes.size();j++)
 
@@ -772,8 +772,8 @@ already found, then stop processing. */
                 newMapPair[1] = desiredGNToMap.getBuddy().getId();
                 newMapping.add(newMapPair);
                 // make sure buddy will not be considered separately from this graphnode
-                int index = bestMappableNodes.indexOf(desiredGNToMap.getBuddy());
-                if (index > 0)
+                int index = bestMappableNodes.indexOf(currentGN.getBuddy());
+                if (index > i)
                     bestMappableNodes.remove(index);
             }
             
@@ -847,6 +847,14 @@ which nodes are adjacent to another.
         catch (IOException e) {
             System.err.println("Error loading properties file: " + e);
         }
+        finally {
+            try {
+                fis.close();
+            }
+            catch (IOException e) {
+                System.err.println("Error trying to close config file: " + e);
+            }
+        }
         
         // numNodes is required; a missing value makes parseInt throw NumberFormatException.
         int numNodes = Integer.parseInt(graphProps.getProperty("numNodes"));
@@ -895,13 +903,6 @@ which nodes are adjacent to another.
                   // value disables it.
                   boolean passThroughEnabled = Boolean.valueOf(graphProps.getProperty("node" + i + "PassThroughEnabled")).booleanValue();
                   graphNodes[i].setPassThroughEnabled(passThroughEnabled);
-        }
-        
-        try {
-            fis.close();
-        }
-        catch (IOException e) {
-            System.err.println("Error trying to close config file: " + e);
         }
         
         Vector returnV = new Vector();
