@@ -845,6 +845,9 @@ public class Inventory implements Serializable {
     {
         StringBuffer buf = new StringBuffer();
         StringBuffer tabs = new StringBuffer();
+        for (int i = 0; i < indentTabs; i++) {
+            tabs.append("\t");
+        } // end for
 
         // Only the used and available WCIs are printed; the reserved and remove maps are left out.
         // Each WCI is indented two tabs deeper than indentTabs.
