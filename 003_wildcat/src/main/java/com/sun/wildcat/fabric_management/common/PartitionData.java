@@ -659,7 +659,8 @@ public class PartitionData implements Serializable {
      * @param privateData
      */
     public final void setPrivateData(String privateData) {
-        // A non-null value replaces the contents of the existing buffer in place. Any buffer
+        // A non-null value replaces the contents of the existing buffer in place, or creates a new
+        // buffer when there is none. Any buffer
         // previously returned by getPrivateData() therefore sees the new text. A null value drops
         // the buffer instead.
         if (privateData == null) {
@@ -668,7 +669,11 @@ public class PartitionData implements Serializable {
             // we are going to use a StringBuffer which may be quite big.
             // rather than replace the old one with a new one, we'll just replace the internals of the
             // current buffer
-            this.privateData.replace(0, this.privateData.length(), privateData);
+            if (this.privateData == null) {
+                this.privateData = new StringBuffer(privateData);
+            } else {
+                this.privateData.replace(0, this.privateData.length(), privateData);
+            }
         }
     }
 
@@ -730,8 +735,8 @@ public class PartitionData implements Serializable {
             buf.append(tabs).append("\tMember ").append(i).append(": ").append(node);
         }
 
-        // privateData must be non-null, or this line throws NullPointerException.
-        buf.append(tabs).append("\tPrivate Data String: ").append(privateData.toString()).append("\n");
+        // A null privateData is printed as "null".
+        buf.append(tabs).append("\tPrivate Data String: ").append(privateData).append("\n");
 
         return buf.toString();
     }
