@@ -464,7 +464,7 @@ public class RsmController implements Serializable {
 		while (iter.hasNext()) {
 			try {
 				Integer safPortID = (Integer)iter.next();
-				List lst = (List)links.get(safPortID);
+				List lst = new ArrayList((List)links.get(safPortID));
 				int safPort = ((Integer)safPortID).intValue();
 				int size = lst.size();
 				LinkData linkData[] = new LinkData[3];
@@ -704,7 +704,7 @@ public class RsmController implements Serializable {
 			.append( cnodeid )
 			.append( "\n**Routing Data         : " )
 			.append( routing );
-		for (int i = 0; i < members.length; i++) {
+		for (int i = 0; members != null && i < members.length; i++) {
 			buff.append( "\n**Net Member[" )
 				.append( i )
 				.append( "]: " )
