@@ -19,9 +19,10 @@ public class SecurityManagerCL implements SecurityManagerIntf {
 		String[] groups = null;
 		String output = null;
 		BufferedReader buf = null;
+		Process proc = null;
 
 		try {
-			Process proc = Runtime.getRuntime().exec(cmd);
+			proc = Runtime.getRuntime().exec(cmd);
 			buf = new BufferedReader(new InputStreamReader(proc
 					.getInputStream()));
 			proc.waitFor();
@@ -34,6 +35,17 @@ public class SecurityManagerCL implements SecurityManagerIntf {
 			try {
 				buf.close();
 			} catch (Exception e) {
+			}
+			if (proc != null) {
+				try {
+					proc.getErrorStream().close();
+				} catch (Exception e) {
+				}
+				try {
+					proc.getOutputStream().close();
+				} catch (Exception e) {
+				}
+				proc.destroy();
 			}
 		}
 		return groups;
