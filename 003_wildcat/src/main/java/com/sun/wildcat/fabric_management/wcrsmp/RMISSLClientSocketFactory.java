@@ -28,19 +28,23 @@ public class RMISSLClientSocketFactory
 	String storePWD = System.getProperty("FM.keyStorePWD");
         char[] passphrase = storePWD.toCharArray();
 
-	ctx = SSLContext.getInstance("TLS");
+	SSLContext newCtx = SSLContext.getInstance("TLS");
 	KeyManagerFactory kmf =
 		KeyManagerFactory.getInstance("SunX509");
 	KeyStore ks = KeyStore.getInstance("JKS");
 	FileInputStream keyFile = new FileInputStream(keyStoreLocation);
-	ks.load(keyFile,passphrase);
+	try {
+	  ks.load(keyFile,passphrase);
+	} finally {
+	  keyFile.close();
+	}
 	kmf.init(ks, passphrase);
 	TrustManagerFactory tmf =
 	 	TrustManagerFactory.getInstance("SunX509");
 	tmf.init(ks);
-	keyFile.close();
-	ctx.init(kmf.getKeyManagers(),
+	newCtx.init(kmf.getKeyManagers(),
 		tmf.getTrustManagers(), null);
+	ctx = newCtx;
        }
     SSLSocketFactory sf = ctx.getSocketFactory();
     SSLSocket socket = (SSLSocket)sf.createSocket(host, port);
@@ -49,8 +53,13 @@ public class RMISSLClientSocketFactory
     catch(Exception e) {
       e.printStackTrace();
       System.out.println(" the exception is "+e);
+      if (e instanceof IOException) {
+        throw (IOException) e;
+      }
+      IOException ioe = new IOException(e.toString());
+      ioe.initCause(e);
+      throw ioe;
   }
-    return null;
   }
 
 }
