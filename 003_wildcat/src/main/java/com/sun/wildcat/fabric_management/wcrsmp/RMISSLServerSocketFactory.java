@@ -33,7 +33,7 @@ public class  RMISSLServerSocketFactory
 
         char[] passphrase = this.passPhrase.toCharArray();
 
-	ctx = SSLContext.getInstance("TLS");
+	SSLContext newCtx = SSLContext.getInstance("TLS");
 	KeyManagerFactory kmf =
 		KeyManagerFactory.getInstance("SunX509");
 	KeyStore ks = KeyStore.getInstance("JKS");
@@ -41,16 +41,23 @@ public class  RMISSLServerSocketFactory
 	TrustManagerFactory tmf =
 	 	TrustManagerFactory.getInstance("SunX509");
   	FileInputStream fis = new FileInputStream(this.keyStoreLocation);
+	try {
   	ks.load(fis,passphrase); 
 
 	tmf.init(ks);
 	kmf.init(ks, passphrase);
-	ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+	newCtx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+	} finally {
         fis.close();
+	}
+	ctx = newCtx;
 	}
       }
      catch(Exception e) {
           e.printStackTrace();
+          IOException ioe = new IOException(e.toString());
+          ioe.initCause(e);
+          throw ioe;
      }
 
     ssf = ctx.getServerSocketFactory();
