@@ -386,7 +386,11 @@ public class RP extends UnicastRemoteObject implements RPApi {
      			//read in file
      			FileInputStream fis = new FileInputStream(securityFile);
      			Properties securityProps = new Properties();
-     			securityProps.load(fis);
+     			try {
+     				securityProps.load(fis);
+     			} finally {
+     				fis.close();
+     			}
      			passphrase = securityProps.getProperty(RP.KEY_STORE_PASSPHRASE);
      			keyStoreLocation = securityProps.getProperty(RP.KEY_STORE_LOCATION);
      		} catch (Exception e) { 
