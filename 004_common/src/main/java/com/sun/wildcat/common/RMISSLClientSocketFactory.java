@@ -19,7 +19,7 @@ import javax.net.ssl.SSLSocketFactory;
 public class RMISSLClientSocketFactory
 	implements RMIClientSocketFactory, Serializable
 {
-    static SSLContext ctx;
+    static volatile SSLContext ctx;
 
     /*
      * Create a socket use the key store specified by the FM.keyStoreLocation property.
@@ -33,7 +33,7 @@ public class RMISSLClientSocketFactory
 	    ssf = ctx.getSocketFactory();
 	    return ssf.createSocket(host, port);
 	}
-	return (null);
+	throw new IOException("SSL context could not be created");
     }
 
     synchronized SSLContext getSSLContext()
@@ -43,19 +43,23 @@ public class RMISSLClientSocketFactory
 		String keyStoreLocation = System.getProperty("FM.keyStoreLocation");
 		String storePWD = System.getProperty("FM.keyStorePWD");
 		char passphrase[] = storePWD.toCharArray();
-		ctx = SSLContext.getInstance("TLS");
+		SSLContext newCtx = SSLContext.getInstance("TLS");
 		KeyManagerFactory
 			kmf = KeyManagerFactory.getInstance("SunX509");
 		KeyStore ks = KeyStore.getInstance("JKS");
 		FileInputStream keyFile = new FileInputStream(keyStoreLocation);
-		ks.load(keyFile, passphrase);
+		try {
+		    ks.load(keyFile, passphrase);
+		} finally {
+		    keyFile.close();
+		}
 		kmf.init(ks, passphrase);
 
 		TrustManagerFactory
 			tmf = TrustManagerFactory.getInstance("SunX509");
 		tmf.init(ks);
-		keyFile.close();
-		ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		newCtx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		ctx = newCtx;
 	    } catch (Exception e) {
 		ScImplUtil.logMessage(e.toString());
 		return (null);
