@@ -21,7 +21,7 @@ public class RMISSLServerSocketFactory
 {
     private String passPhrase = null;
     private String keyStoreLocation = null;
-    private static SSLContext context = null;
+    private static volatile SSLContext context = null;
 
     RMISSLServerSocketFactory(String passphrase, String keylocation)
     {
@@ -42,7 +42,7 @@ public class RMISSLServerSocketFactory
 	    ssf = ctx.getServerSocketFactory();
 	    return ssf.createServerSocket(port);
 	}
-	return (null);
+	throw new IOException("SSL context could not be created");
     }
 
     synchronized SSLContext getSSLContext()
@@ -51,7 +51,7 @@ public class RMISSLServerSocketFactory
 	    try {
 		char passphrase[] = passPhrase.toCharArray();
 
-		context = SSLContext.getInstance("TLS");
+		SSLContext newCtx = SSLContext.getInstance("TLS");
 
 		KeyManagerFactory
 			kmf = KeyManagerFactory.getInstance("SunX509");
@@ -59,11 +59,15 @@ public class RMISSLServerSocketFactory
 			tmf = TrustManagerFactory.getInstance("SunX509");
 		KeyStore ks = KeyStore.getInstance("JKS");
 		FileInputStream fis = new FileInputStream(keyStoreLocation);
-		ks.load(fis, passphrase);
-		kmf.init(ks, passphrase);
-		tmf.init(ks);
-		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-		fis.close();
+		try {
+		    ks.load(fis, passphrase);
+		    kmf.init(ks, passphrase);
+		    tmf.init(ks);
+		    newCtx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		} finally {
+		    fis.close();
+		}
+		context = newCtx;
 	    } catch (Exception e) {
 		ScImplUtil.logMessage("caught an exception" + e);
 		e.printStackTrace();
