@@ -98,6 +98,11 @@ public class RegistryUtils
 		System.exit(1);
 	    }
 	} catch (Throwable locateRegEx) {
+	    ScImplUtil.logMessage(REG_CRE_ERR +
+				  DEFAULT_HOST +
+				  ":" +
+				  port + " " + locateRegEx);
+	    registry = null;
 	}
 	return(registry);
   
@@ -149,6 +154,11 @@ public class RegistryUtils
 		System.exit(1);
 	    }
 	} catch (Throwable locateRegEx) {
+	    ScImplUtil.logMessage(REG_CRE_ERR +
+				  DEFAULT_HOST +
+				  ":" +
+				  port + " " + locateRegEx);
+	    registry = null;
 	}
 	return(registry);
   
