@@ -689,8 +689,9 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
             String securityFile = System.getProperty("ScImpl.ssl_file");
 
             if (securityFile != null) {
+                FileInputStream fis = null;
                 try {  
-                    FileInputStream fis = new FileInputStream(securityFile);
+                    fis = new FileInputStream(securityFile);
                     Properties secprop = new Properties();
                     secprop.load(fis);
                     passPhrase = secprop.getProperty("KEY_STORE_PASSPHRASE");
@@ -698,6 +699,10 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
                     fis.close();
                 } catch (Exception e) {
                     ScImplUtil.logMessage ( "no security properties file:  using defaults " + securityFile);
+                } finally {
+                    if (fis != null) {
+                        try { fis.close(); } catch (IOException ioe) { }
+                    }
                 }
             }
             if (keyStore != null && passPhrase != null ) {
@@ -779,7 +784,7 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
 
         String codeBase = "http://" + hostname + ":" + selectedPort + "/";
         System.setProperty("java.rmi.server.codebase", codeBase);
-        System.setProperty("java.rmi.server", hostname);
+        System.setProperty("java.rmi.server.hostname", hostname);
         ScImplUtil.traceLine ( CODE_BASE_MSG + " " + codeBase );
     }
 
