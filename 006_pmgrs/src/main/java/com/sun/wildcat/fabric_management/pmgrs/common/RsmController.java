@@ -568,8 +568,6 @@ public class RsmController implements Serializable {
           int remoteGnid = nidManager.getGNID(remoteWciKey);
           linkData[endPts[index].getPort()] = 
 	    new LinkData (true, remoteGnid, remoteSafPort, rep.getPort());
-          // The loop bound was read before the loop, so entries appended here are not visited.
-          lst.add(safPortID);
         }
         int local_wnode = nidManager.getWNode(wciKey, true);
         int local_gnid = nidManager.getGNID(wciKey);
@@ -887,7 +885,7 @@ public class RsmController implements Serializable {
     buff.append("C Node ID              : ").append(cnodeid)
         .append("\n");
     buff.append("**Routing Data         : ").append(routing);
-    for (int i=0; i < members.length; i++) {
+    for (int i=0; members != null && i < members.length; i++) {
       buff.append("\n**Net Member[").append(i).append("]: ")
           .append(members[i]);
     }
