@@ -254,7 +254,7 @@ public class WCIData implements Serializable {
     if (wnode_to_cnode != null) {
       for (int i = 0; i < wnode_to_cnode.length; i++) {
 	// Reachability is indexed by the same wnode as this loop.
-	if (wnode_reachable[i]) {
+	if (wnode_reachable != null && wnode_reachable[i]) {
 	  buff.append("\n\t\t\t\t(" + i + ", " + wnode_to_cnode[i] +
 		      ")");
 	}
