@@ -297,6 +297,7 @@ public class PhysicalRSMTopology {
     public ArrayList getCurrentTopology(boolean isDirectConnect, int numDesiredWCIS, Set starcats)
         throws Exception {
 
+        currentNodeID = 0;
         nodesMap    = new HashMap();     // a map of type <node moniker, List of GraphNodes>
         wcisMap     = new HashMap();     // a map of type <moniker/wci string,  GraphNode>
 
@@ -512,7 +513,7 @@ public class PhysicalRSMTopology {
             if (switchPair.contains(getDomainName(wciKey))) {
                 List adjNodeStrings = getAdjStrings((GraphNode) wcisMap.get(wciKey), true);
                 if (adjNodeStrings.contains(domainName)) {
-                    rv.add(WciKeyPlaneMap.get(wciKey));
+                    rv.add(new Integer(getWciNumber(wciKey)));
                 }
             }
         }
@@ -557,6 +558,9 @@ public class PhysicalRSMTopology {
               String str = lst[j];
               MessageLog.getInstance().logMessage(new StringBuffer("    ").append(str).toString(), MessageLog.HIGH);
               PhysicalEndPoint[] links = stringToLink(str);
+              if (links == null || links[0] == null || links[1] == null) {
+                  continue;
+              }
               // Puts the compute end first so links[0] carries the domain. If both ends are
               // switches, the order stays.
               if (links[0].domain == null) {
@@ -573,7 +577,7 @@ public class PhysicalRSMTopology {
                   !physicalEndPoints2Links.contains(wciKey)) {
                   physicalEndPoints1Links.put(wciKey, new PhysicalLink(links));
               } else {
-                  physicalEndPoints2Links.add(links);
+                  physicalEndPoints2Links.add(wciKey);
                   if (physicalEndPoints1Links.containsKey(wciKey)) {
                       linksToRV.add(physicalEndPoints1Links.get(wciKey));
                       physicalEndPoints1Links.remove(wciKey);
