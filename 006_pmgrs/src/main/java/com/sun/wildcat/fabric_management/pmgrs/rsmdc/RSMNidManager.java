@@ -73,6 +73,10 @@ public class RSMNidManager
 		// is recorded so later lookups return it.
 		if (cnode == -1) {
 		    cnode = getCNode(ndName, false);
+		    // No cnode could be allocated (already logged), so the build fails.
+		    if (lookupValue(ndName, CNODEMap) == -1) {
+			throw new FailedCommandException("No C node IDs left for " + ndName);
+		    }
 		} else {
 		    setCNode(ndName, cnode);
 		}
