@@ -415,7 +415,7 @@ public class XMLPartitionConfig {
 	private Element buildRoutingPolicy(RoutingPolicy [] policy, Node.NodeType nt) {
 		Element routingPolicyElement = new Element("routing_policies");
 
-		for (int i = 0; i < policy.length; i++) {
+		for (int i = 0; policy != null && i < policy.length; i++) {
 			routingPolicyElement.addContent(buildRoute(policy[i], nt));
 		}
 		
@@ -813,6 +813,10 @@ public class XMLPartitionConfig {
 			MessageLog.getInstance().logMessage(
 				local+errorMsg, MessageLog.ERROR);
 			throw new IOException(errorMsg); 
+		} finally {
+			if (reader != null) {
+				reader.close();
+			}
 		}
 	}
 
@@ -1201,6 +1205,8 @@ public class XMLPartitionConfig {
 
 			int stripingLevel = Integer.parseInt(policy.getChild("striping_level").getTextTrim());
 
+			switchIDs = null;
+			numSwitches = 0;
 			if((switches = policy.getChild("switches")) != null) {
 				switchIDs = parseSwitchIDs(switches);
 				numSwitches = (switchIDs == null) ? 0 : switchIDs.length;
@@ -1291,6 +1297,9 @@ public class XMLPartitionConfig {
 		for(int i = 0; i < numRoutingPolicies; i++) {
 			Element routingPolicy = (Element)routingPolicies.get(i);
 			int cnodeID = Integer.parseInt(routingPolicy.getChild("cnode").getTextTrim());
+			wcisBalanced = false;
+			stripingImportant = false;
+			forwardingAllowed = false;
 
 			try {
 				temp = routingPolicy.getAttribute("wcis_balanced");
