@@ -571,6 +571,9 @@ implements RSMPartitionInterface, PartitionInfoInterface, PartitionDataInterface
         }
 
         routeLinks = convertToLinks(kstatLinks, memberA);
+        if (routeLinks == null) {
+            routeLinks = new ArrayList();
+        }
 
         // need the set of node id's to map correctly to the routing
         HashSet nodeSet = new HashSet();
@@ -616,7 +619,9 @@ implements RSMPartitionInterface, PartitionInfoInterface, PartitionDataInterface
 		}
                     
 		List moreLinks = convertToLinks(hop2Links, remoteNode);
-                routeLinks.addAll(moreLinks);
+                if (moreLinks != null) {
+                    routeLinks.addAll(moreLinks);
+                }
             }
         }
         // Configured links between A and B that the kernel did not report are appended with status
@@ -1272,6 +1277,7 @@ implements RSMPartitionInterface, PartitionInfoInterface, PartitionDataInterface
         }  catch (Exception e) {
             MessageLog.getInstance().logMessage(local+" "+e,MessageLog.ERROR);
             MessageLog.getInstance().logStackTrace(e);
+            throw new FailedCommandException(e.toString());
         }
         // reset this flag so the next build will not use the private data
         pdata.setUsePrivateDataInBuild(false);
@@ -2809,9 +2815,12 @@ implements RSMPartitionInterface, PartitionInfoInterface, PartitionDataInterface
         
         for (int i = 0; i < numNodes; i++) {
             ndata = (NodeData)ndatas.get(i);
-            // Matches on the SC host name ignoring case, with the domain not compared. Only the
+            String ndataDomain = (ndata.getSCDomain() == null) ? "" : ndata.getSCDomain();
+            String nodeDomain = (node.getSCDomain() == null) ? "" : node.getSCDomain();
+            // Matches on the SC host name and the domain, ignoring case. Only the
             // first match is removed.
-            if (ndata.getSCHost().equalsIgnoreCase(node.getSCName())) {
+            if (ndata.getSCHost().equalsIgnoreCase(node.getSCName()) &&
+                ndataDomain.equalsIgnoreCase(nodeDomain)) {
                 ndatas.remove(ndata);
                 break;
             }
@@ -3147,8 +3156,8 @@ implements RSMPartitionInterface, PartitionInfoInterface, PartitionDataInterface
         }
         if (partitionData != null) {
             pdata = partitionData;
+            updateReservedInventories(partitionData);
         }
-        updateReservedInventories(partitionData);
     }
     
     /**
@@ -3503,6 +3512,7 @@ implements RSMPartitionInterface, PartitionInfoInterface, PartitionDataInterface
                         cnodeID = pmanager.takeCnodeID();
                     } catch(ResourceExhaustedException e) {
                         MessageLog.getInstance().logMessage(local + "\tNo C node IDs left",MessageLog.ERROR);
+                        throw new FailedCommandException("No C node IDs left for " + node.getSCNameAndDomain());
                     }
                 }
                 String key =
