@@ -179,12 +179,17 @@ public class RSMWcixSwitch extends RSMDirectConnect {
       LinkData_kstat[] kstatLinks = getProxyRouteLinks( nodeNameA, nodeNameB );
       //generate linklist for direction from nodeA to nodeB
       List routeLinks = convertToLinks( kstatLinks, memberA );
+      if( routeLinks == null ) {
+        routeLinks = new ArrayList( );
+      }
       //call getProxyRouteLinks on memberB and memberA
       kstatLinks = getProxyRouteLinks( nodeNameB, nodeNameA );
       //generate linklist for direction from nodeB to nodeA
       List moreLinks = convertToLinks( kstatLinks, memberB );
       //add these links to the routeLinks
-      routeLinks.addAll( moreLinks );
+      if( moreLinks != null ) {
+        routeLinks.addAll( moreLinks );
+      }
       //add any links from the config that were down to the routeLinks
       addDegradedRouteLinks( memberA, memberB, routeLinks );
       //create and return CurrentRoute
