@@ -172,11 +172,16 @@ public  class RSMWcixSwitch extends RSMDirectConnect {
                 nodeNameB);
 
         List routeLinks = convertToLinks(kstatLinks, memberA);
+        if(routeLinks == null){
+            routeLinks = new ArrayList();
+        }
         kstatLinks = getProxyRouteLinks(nodeNameB,
                 nodeNameA);
         List moreLinks = convertToLinks(kstatLinks, memberB);
         CurrentRoute cRoute = null;
-        routeLinks.addAll(moreLinks);
+        if(moreLinks != null){
+            routeLinks.addAll(moreLinks);
+        }
         // Links configured in the switches for either node but absent from the live data are
         // added, so the route lists every configured link.
         addDegradedRouteLinks(memberA, memberB, routeLinks);
