@@ -12,6 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 // NOTE: Each menu label in the menus array is followed by its
 // actionCommand string, which is used to figure out which menu item
@@ -146,12 +147,16 @@ class SMFmFabricPopupMenu extends JPopupMenu implements ActionListener {
 		    resAcc.updateFabricData(true);
 
 		    // A non-null message after the update means it failed.
-		    String msg = resAcc.getErrorMessage();
+		    final String msg = resAcc.getErrorMessage();
 		    if (msg!=null) {
-			JOptionPane.showMessageDialog((JFrame) getTopLevelAncestor(), 
-						      msg,
-						      SMFmConfGlobal.ERROR_FLAG_PRFX,
-						      JOptionPane.ERROR_MESSAGE);
+			SwingUtilities.invokeLater(new Runnable() {
+			    public void run() {
+				JOptionPane.showMessageDialog((JFrame) getTopLevelAncestor(), 
+							      msg,
+							      SMFmConfGlobal.ERROR_FLAG_PRFX,
+							      JOptionPane.ERROR_MESSAGE);
+			    }
+			});
 		    }
 		}
 	    }).start();
