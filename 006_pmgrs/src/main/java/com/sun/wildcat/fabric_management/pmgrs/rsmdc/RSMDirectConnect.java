@@ -634,6 +634,9 @@ public class RSMDirectConnect implements RSMPartitionInterface,
         
         // Convert from kstat links to DC links
         List routeLinks = convertToLinks(kstatLinks, memberA);
+        if (routeLinks == null) {
+            routeLinks = new ArrayList();
+        }
 
         addDegradedRouteLinks(memberA, memberB, routeLinks);
         
@@ -1285,6 +1288,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
         } catch (Exception e) {
             MessageLog.getInstance().logMessage( local + " " + e, MessageLog.ERROR );
             MessageLog.getInstance().logStackTrace(e);
+            throw new FailedCommandException(e.toString());
         }
     }
 
@@ -2781,9 +2785,8 @@ public class RSMDirectConnect implements RSMPartitionInterface,
         }
         if ( partitionData != null ) {
             pdata = partitionData;
+            updateReservedInventories(partitionData);
         }
-        
-        updateReservedInventories(partitionData);
 
     }
 
@@ -3065,7 +3068,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
 	    	    continue;
 	        }
 
-	        // A switch, or a node added after the cnode IDs run out, joins with cnode ID -1.
+	        // A switch joins with cnode ID -1.
 	        int cnodeID = -1;
             // Do not create CNODE ID for RSMSwitch
 	        if ( ! node.getType().equals(Node.WCIX_SWITCH) ) {
@@ -3074,6 +3077,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
                 } catch ( ResourceExhaustedException e ) {
                     String errMsg = local + "\tNo C node IDs left" ;
                     MessageLog.getInstance().logMessage( errMsg, MessageLog.ERROR );
+                    throw new FailedCommandException("No C node IDs left for " + node.getSCNameAndDomain());
                 }
             }
             
