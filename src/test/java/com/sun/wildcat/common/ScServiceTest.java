@@ -42,6 +42,7 @@ public class ScServiceTest {
             fail("user outside the domain's group");
         } catch (FabricManagerException e) {
             assertEquals(1, e.getExceptionID());
+            assertTrue(e.toString().endsWith("ID = 1[UNKNOWN_EXCEPTION]"));
         }
     }
 }

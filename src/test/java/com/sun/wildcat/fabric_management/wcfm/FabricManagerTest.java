@@ -225,6 +225,9 @@ public class FabricManagerTest {
         FabricRig.startFM("-init");
         String listed = FabricRig.run("com.sun.wildcat.fabric_management.wcfm.ListObjs");
         assertTrue(listed, listed.contains("//localhost:1099/fab1") && !listed.contains("Not Responding"));
+        String refused = FabricRig.run("com.sun.wildcat.fabric_management.wcfm.StopFabric",
+                                       "-fm_data_dir", FabricRig.DATA, "-x", "fab1");
+        assertTrue(refused, refused.endsWith("exit=1") && !refused.contains("stopped"));
         String stopped = FabricRig.run("com.sun.wildcat.fabric_management.wcfm.StopFabric",
                                        "-fm_data_dir", FabricRig.DATA, "fab1");
         assertTrue(stopped, stopped.contains("Fabric \"fab1\" stopped"));

@@ -167,6 +167,9 @@ public class PartitionsTest {
         fm.createPartition(sc, "dc3", 2, FabricManagerInterface.DIRECT_CONNECT, 1, 1, null, -1, 0);
         assertNull(fm.upgradePartitionLinks(sc, "dc3", new String[] {"localhost:a:2:0:0=localhost:b:2:0:0"},
                                             slices(ab)));
+        String saved = new String(Files.readAllBytes(new File(FabricRig.DATA, "fab1/cfg/fab1.xml").toPath()));
+        assertTrue(saved, saved.indexOf("<reserve_link_pair") > 0
+                   && saved.indexOf("<reserve_link_pair") == saved.lastIndexOf("<reserve_link_pair"));
         deleteAll(fm);
         fm.createPartition(sc, "dc4", 2, FabricManagerInterface.DIRECT_CONNECT, 1, 1, null, -1, 0);
         assertNull(fm.upgradePartition(sc, "dc4", ab, slices(ab)));
