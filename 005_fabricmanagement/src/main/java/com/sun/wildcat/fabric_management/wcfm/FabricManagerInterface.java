@@ -52,192 +52,192 @@ public interface FabricManagerInterface extends Remote {
 
     public final static int FM_CALCULATED_PARTITION_ID = -1;
 
-	public void addNCSlices(SecurityCredential cease, String hostname, String partitionName, int NCSliceCount)
+	public void addNCSlices(SecurityCredential sc, String partitionName, String hostname, int numSlices)
 		throws Exception;
 
-    public void addNodeToFabric(SecurityCredential cease,String type, String resourceName, 
-                                String hostName, int nodeType, 
-                                String userName, String password,
-                                String scName, Map nodeProperties) 
+    public void addNodeToFabric(SecurityCredential sc,String scName, String scDomain, 
+                                String scUserNameAndPassword, int nodeType, 
+                                String info, String solarisHostname,
+                                String proxyUserNameAndPassword, Map properties) 
         throws Exception;
     
-    public void addNodeToFabric(SecurityCredential cease,String[] type, String[] resourceName, 
-                                String[] hostName, int[] nodeType, 
-                                String[] userName, String[] password,
-                                String[] scName, Map[] nodeProperties)
+    public void addNodeToFabric(SecurityCredential sc,String[] scName, String[] scDomain, 
+                                String[] scUserNameAndPassword, int[] nodeType, 
+                                String[] info, String[] solarisHostname,
+                                String[] proxyUserNameAndPassword, Map[] properties)
         throws Exception;
     
     /**
      * String and StringBuffer overloads. A call with a literal null as the second argument matches
      * both and does not compile, so cast it.
      */
-    public AbsentHWInterface changeFabric (SecurityCredential cease,
-				       String fabricSpecifications)
+    public AbsentHWInterface changeFabric (SecurityCredential sc,
+				       String filename)
 	throws Exception;
-    public AbsentHWInterface changeFabric (SecurityCredential cease,
-				       StringBuffer fabricSpecifications)
+    public AbsentHWInterface changeFabric (SecurityCredential sc,
+				       StringBuffer fileContents)
 	throws Exception;
 
     /**
      * This differs from the next overload only by one extra int before wciStripingLevel. A call
      * with one int too many or too few binds to the other overload instead of failing to compile.
      */
-    public void createPartition (SecurityCredential cease,
+    public void createPartition (SecurityCredential sc,
                                  String partitionName,
                                  int partitionType,
                                  int topologyType,
-                                 int SSMFMWCIStripingLevel,
-                                 int wciStripingLevel,
-                                 String links,
                                  int linkStripingLevel,
+                                 int wciStripingLevel,
+                                 String solarisHostname,
+                                 int partitionID,
                                  long flags) 
 	throws Exception;
         
-    public void createPartition (SecurityCredential cease,
+    public void createPartition (SecurityCredential sc,
                                  String partitionName,
                                  int partitionType,
                                  int topologyType,
-                                 int WCIStripingLevel,
-                                 String links,
-                                 int linkStripingLevel,
+                                 int stripingLevel,
+                                 String solarisHostname,
+                                 int partitionID,
                                  long flags)
 	throws Exception;
         
-	public void deletePartition (SecurityCredential cease, String hostname)
+	public void deletePartition (SecurityCredential sc, String partitionName)
 		throws Exception;
 
-	public void disableLink (SecurityCredential cease, String hostname, String[] links)
+	public void disableLink (SecurityCredential sc, String partitionName, String[] links)
 		throws Exception;
 
-	public AbsentHWInterface downgradePartition (SecurityCredential cease, String hostname, int newType)
+	public AbsentHWInterface downgradePartition (SecurityCredential sc, String partitionName, int stripeLevel)
 		throws Exception;
 
-    public AbsentHWInterface downgradePartition (SecurityCredential cease, String hostname, int newType,
-                                                 int WCIStripingLevel, Map nodeProperties, String[] links) 
+    public AbsentHWInterface downgradePartition (SecurityCredential sc, String partitionName, int linkStripingLevel,
+                                                 int wciStripingLevel, Map scNameDomainsAndWCIs, String[] switchNames) 
         throws Exception;
 
-	public AbsentHWInterface downgradePartition (SecurityCredential cease, String hostname, String[] links)
+	public AbsentHWInterface downgradePartition (SecurityCredential sc, String partitionName, String[] scNamesAndDomains)
 		throws Exception;
 
-	public void enableLink (SecurityCredential cease, String hostname, String[] links)
+	public void enableLink (SecurityCredential sc, String partitionName, String[] links)
 		throws Exception;
 
-	public String[][] getActiveWCIPlane(SecurityCredential cease, String hostname)
+	public String[][] getActiveWCIPlane(SecurityCredential sc, String partitionName)
 		throws Exception;
 
-	public String[][] getAvailableWCIPlane(SecurityCredential cease, String hostname)
+	public String[][] getAvailableWCIPlane(SecurityCredential sc, String partitionName)
 		throws Exception;
 
-	public ExceptionDataInterface[] getExceptions (SecurityCredential cease) 
+	public ExceptionDataInterface[] getExceptions (SecurityCredential sc) 
 		throws Exception;
 
-	public String getFabricName (SecurityCredential cease) 
+	public String getFabricName (SecurityCredential sc) 
 		throws Exception;
 
-	public String[] getLinks (SecurityCredential cease, String hostname)
+	public String[] getLinks (SecurityCredential sc, String partitionName)
 		throws Exception;
 
-	public NodeDataInterface getMember (SecurityCredential cease, long nodeID)
+	public NodeDataInterface getMember (SecurityCredential sc, long fmNodeID)
 		throws Exception;
 
-	public NodeDataInterface getMember (SecurityCredential cease, String nodeName, String domain)  
+	public NodeDataInterface getMember (SecurityCredential sc, String scName, String scDomain)  
 		throws Exception;
 
-	public NodeDataInterface[] getMembers(SecurityCredential cease) 
+	public NodeDataInterface[] getMembers(SecurityCredential sc) 
 		throws Exception;
 
-	public NodeDataInterface[] getMembers (SecurityCredential cease, String[] hostnames)
+	public NodeDataInterface[] getMembers (SecurityCredential sc, String[] scNamesAndDomains)
 		throws Exception;
 
-	public PartitionDataInterface getPartition (SecurityCredential cease, String hostname)
+	public PartitionDataInterface getPartition (SecurityCredential sc, String partitionName)
 		throws Exception;
 
-	public PartitionDataInterface[] getPartitions (SecurityCredential cease)
+	public PartitionDataInterface[] getPartitions (SecurityCredential sc)
 		throws Exception;
     
-    public RouteDataInterface[] getRoutes  (SecurityCredential cease, String hostname) 
+    public RouteDataInterface[] getRoutes  (SecurityCredential sc, String partitionName) 
         throws Exception;
     
-    public String[] getStringDiscoveryData(SecurityCredential cease) 
+    public String[] getStringDiscoveryData(SecurityCredential sc) 
         throws Exception;
     
-    public String getVersion(SecurityCredential cease) 
+    public String getVersion(SecurityCredential sc) 
         throws Exception;
     
-	public AbsentHWInterface initFabric (SecurityCredential cease,
-					     String fabricSpecifications)
+	public AbsentHWInterface initFabric (SecurityCredential sc,
+					     String filename)
 	    throws Exception;
     
-	public AbsentHWInterface initFabric (SecurityCredential cease,
-					     StringBuffer fabricSpecifications)
+	public AbsentHWInterface initFabric (SecurityCredential sc,
+					     StringBuffer fileContents)
 	    throws Exception;
     
-	public boolean isDiscoveryDone (SecurityCredential cease)
+	public boolean isDiscoveryDone (SecurityCredential sc)
 		throws Exception; 
 
-	public int startDiscovery (SecurityCredential cease, 
-	                           Map nodeData) 
+	public int startDiscovery (SecurityCredential sc, 
+	                           Map hosts) 
         throws Exception; 
     
-	public void stopDiscovery (SecurityCredential cease)
+	public void stopDiscovery (SecurityCredential sc)
 		throws Exception; 
 
-	public void refreshLinks (SecurityCredential cease, String hostname)
+	public void refreshLinks (SecurityCredential sc, String partitionName)
 		throws Exception;
     
-	public void refreshLinks (SecurityCredential cease)
+	public void refreshLinks (SecurityCredential sc)
 		throws Exception;
         
     /**
      * Boolean object rather than boolean, so callers can pass null.
      */
-    public void unexportFM(SecurityCredential cease, 
-                           Boolean enableRestart)
+    public void unexportFM(SecurityCredential sc, 
+                           Boolean force)
         throws Exception;
     
-	public void refreshRoutes (SecurityCredential cease, String hostname)
+	public void refreshRoutes (SecurityCredential sc, String partitionName)
 		throws Exception;
     
-	public void refreshRoutes (SecurityCredential cease)
+	public void refreshRoutes (SecurityCredential sc)
 		throws Exception;
         
-	public void removeNodeFromFabric (SecurityCredential cease, 
-	                                  String resourceName, String domain) 
+	public void removeNodeFromFabric (SecurityCredential sc, 
+	                                  String scName, String scDomain) 
 		throws Exception;
     
 	/**
 	 * Unlike the single-name form, this array form takes no domain.
 	 */
-	public void removeNodeFromFabric (SecurityCredential cease, 
-                                  String[] resourceName) 
+	public void removeNodeFromFabric (SecurityCredential sc, 
+                                  String[] scNameDomains) 
 		throws Exception;
         
-	public void setNodeProperties (SecurityCredential cease,
-	                               String resourceName, String domain, Map nodeProperties)
+	public void setNodeProperties (SecurityCredential sc,
+	                               String scName, String scDomain, Map properties)
 		throws Exception;
 
-	public AbsentHWInterface upgradePartition (SecurityCredential cease, String hostname, int newType)
+	public AbsentHWInterface upgradePartition (SecurityCredential sc, String partitionName, int stripeLevel)
 		throws Exception;
 
-    public AbsentHWInterface upgradePartition (SecurityCredential cease, String hostname, int newType,
-                                               int WCIStripingLevel, Map nodeProperties, String[] links) 
+    public AbsentHWInterface upgradePartition (SecurityCredential sc, String partitionName, int linkStripeLevel,
+                                               int wciStripeLevel, Map scNameDomainsAndWCIs, String[] switchNames) 
         throws Exception;
 
     /**
      * Both this overload and the String[] links overload below take four arguments. A literal null
      * as the third argument matches both and does not compile.
      */
-    public AbsentHWInterface upgradePartition (SecurityCredential cease, String hostname, 
-                                               Map nodeProperties, 
-                                               Map reservedWCIs) 
+    public AbsentHWInterface upgradePartition (SecurityCredential sc, String partitionName, 
+                                               Map scNameDomainsAndWCIs, 
+                                               Map scNameDomainsSlices) 
         throws Exception;
 
-	public AbsentHWInterface upgradePartition (SecurityCredential cease, String hostname, String[] links, Map nodeProperties)
+	public AbsentHWInterface upgradePartition (SecurityCredential sc, String partitionName, String[] scNames, Map scNameDomainsSlices)
 		throws Exception;
 
-	public AbsentHWInterface upgradePartitionLinks (SecurityCredential cease, String hostname, String[] links, Map nodeProperties)
+	public AbsentHWInterface upgradePartitionLinks (SecurityCredential sc, String partitionName, String[] links, Map scNameDomainsSlices)
 		throws Exception;
 
-	public StringBuffer writeToBuffer (SecurityCredential cease) 
+	public StringBuffer writeToBuffer (SecurityCredential sc) 
 		throws Exception;	
 }
