@@ -12,9 +12,9 @@ public interface PartitionInterface extends Serializable {
     /**
      * Claim WCIs defined by WCI data type
      * 
-     * @param wcis the wci list
+     * @param nodes the node list
      */
-    public void claimWCIs(List  wcis, String wciOsPartName);
+    public void claimWCIs(List  nodes, String privateData);
 
     /**
      * Each declaration here is a contract only. The interface extends Serializable, so
@@ -25,30 +25,30 @@ public interface PartitionInterface extends Serializable {
     /**
      * Downgrades the partition.
      * 
-     * @param topology The type of topology.
-     * @param type The type of partition.
-     * @param nodes The nodes to use.
-     * @param nodesToRemovePort The nodes to remove.
-     * @param force Set to true if you want the partition built even though some of its physical components are missing.
+     * @param linkStripeLevel The link striping level.
+     * @param wciStripeLevel The WCI striping level.
+     * @param switches The switches to remove.
+     * @param nodes The nodes to remove.
+     * @param distributeConfigs Set to true to send the new configurations to the nodes.
      */
-    public AbsentHWInterface downgradePartition(int topology, int type, List nodes, List nodesToRemovePort, boolean force) throws FailedCommandException;
+    public AbsentHWInterface downgradePartition(int linkStripeLevel, int wciStripeLevel, List switches, List nodes, boolean distributeConfigs) throws FailedCommandException;
 
     /**
      * The downgrade overloads differ only in how the nodes are given. All of them return an
      * AbsentHWInterface or throw FailedCommandException.
      */
-    public AbsentHWInterface downgradePartition(PartitionData partData, List nodesToRemoveHosts, boolean force) throws FailedCommandException;
+    public AbsentHWInterface downgradePartition(PartitionData partData, List desiredNodes, boolean distributeConfigs) throws FailedCommandException;
 
-    public AbsentHWInterface downgradePartition(List nodesToRemoveHosts, String msg, boolean force) throws FailedCommandException;
+    public AbsentHWInterface downgradePartition(List nodes, String privateData, boolean distributeConfigs) throws FailedCommandException;
 
-    public AbsentHWInterface downgradePartition(List nodesToRemoveHosts, boolean force) throws FailedCommandException;
+    public AbsentHWInterface downgradePartition(List nodes, boolean distributeConfigs) throws FailedCommandException;
 
     /**
      * Downgrades the partition.
      * 
-     * @param force Set to true if you want the partition built even though some of its physical components are missing.
+     * @param distributeConfigs Set to true to send the new configurations to the nodes.
      */
-    public AbsentHWInterface downgradePartition(boolean force) throws FailedCommandException;
+    public AbsentHWInterface downgradePartition(boolean distributeConfigs) throws FailedCommandException;
 
     /**
      * Redeclared so the contract shows it. Every implementation already inherits equals from
@@ -120,14 +120,13 @@ public interface PartitionInterface extends Serializable {
     public void setName(String partName);
 
     /**
-     * Three setPartitionData overloads exist. The List parameter in two of them is named
-     * compNodes.
+     * Three setPartitionData overloads exist.
      */
     public void setPartitionData(PartitionData partData);
 
-    public void setPartitionData(List compNodes, PartitionData partData);
+    public void setPartitionData(List nodes, PartitionData partitionData);
 
-    public void setPartitionData(List compNodes, String partName);
+    public void setPartitionData(List nodes, String privateData);
 
     public void setPartitionID(int id);
 
@@ -144,32 +143,32 @@ public interface PartitionInterface extends Serializable {
     /**
      * Upgrades the partition.
      * 
-     * @param topology The type of topology.
-     * @param type The type of partition.
+     * @param linkStripeLevel The link striping level.
+     * @param wciStripeLevel The WCI striping level.
+     * @param switches The switches to add.
      * @param nodes The nodes to add.
-     * @param nodesToRemovePorts The nodes to remove.
-     * @param force Set to true if you want the partition built even though some of its physical components are missing.
+     * @param distributeConfigs Set to true to send the new configurations to the nodes.
      */
-    public AbsentHWInterface upgradePartition(int topology, int type, List nodes, List nodesToRemovePorts, boolean force) throws FailedCommandException;
+    public AbsentHWInterface upgradePartition(int linkStripeLevel, int wciStripeLevel, List switches, List nodes, boolean distributeConfigs) throws FailedCommandException;
 
     /**
      * @param partData PartitionData containing the description to be matched.
-     * @param nodesToAdd Null if there are no nodes to add.
+     * @param desiredNodes Null if there are no nodes to add.
      */
-    public AbsentHWInterface upgradePartition(PartitionData partData, List nodesToAdd, boolean force) throws FailedCommandException;
+    public AbsentHWInterface upgradePartition(PartitionData partData, List desiredNodes, boolean distributeConfigs) throws FailedCommandException;
 
-    public AbsentHWInterface upgradePartition(List nodesToAddNames, String nodesWithDomainMsg, boolean builtByDa) throws FailedCommandException;
+    public AbsentHWInterface upgradePartition(List nodes, String privateData, boolean distributeConfigs) throws FailedCommandException;
     
     /**
-     * @param nodesToAddPorts The new nodes to be added.
-     * @param force Set to true if you want the partition built even though some of its physical components are missing.
+     * @param nodes The new nodes to be added.
+     * @param distributeConfigs Set to true to send the new configurations to the nodes.
      */
-    public AbsentHWInterface upgradePartition(List nodesToAddPorts, boolean force) throws FailedCommandException;
+    public AbsentHWInterface upgradePartition(List nodes, boolean distributeConfigs) throws FailedCommandException;
 
     /**
      * Unlike the other upgrade overloads, this one takes no node list.
      */
-    public AbsentHWInterface upgradePartition(boolean generateX509s, boolean local) throws FailedCommandException;
+    public AbsentHWInterface upgradePartition(boolean distributeConfigs, boolean fmRestart) throws FailedCommandException;
 
     /**
      * The result is typed as Object, so callers must cast it.
