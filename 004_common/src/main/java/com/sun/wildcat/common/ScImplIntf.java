@@ -11,9 +11,9 @@ public interface ScImplIntf extends ScRsmIntf
 
   public static final int INTF_VERSION = 1;
 
-  public int getMinNcSliceNum(SecurityCredential credential, String key)
+  public int getMinNcSliceNum(SecurityCredential credential, String domain)
       throws RemoteException, FabricManagerException;
-  public int getMaxNcSliceNum(SecurityCredential credential, String key)
+  public int getMaxNcSliceNum(SecurityCredential credential, String domain)
       throws RemoteException, FabricManagerException;
 
 }

@@ -12,9 +12,9 @@ import java.util.Set;
  */
 public interface FabricManagerInterfacePrivate {
 
-	public Set getUsedFabricWCIs(String fabricName);
-    public BitSet getUsedNCSlices(String fabricName, String hcaGUID);
-    public NodeDataInterface  getMember(String nodeGUID);
+	public Set getUsedFabricWCIs(String partitionName);
+    public BitSet getUsedNCSlices(String partitionToIgnore, String scNameAndDomain);
+    public NodeDataInterface  getMember(String scNameAndDomain);
 
     /** Returns the map of fabric manager nodes. */
     public Map getFMNodeMap();

@@ -16,7 +16,7 @@ public interface RSMPartitionInterface extends PartitionInterface {
     /**
      * Adds an upgrade overload with a Map and an export flag. The other overloads are inherited.
      */
-    public AbsentHWInterface upgradePartition(List nodes, Map map, boolean exportSegments) throws FailedCommandException;
+    public AbsentHWInterface upgradePartition(List nodes, Map scNameDomainsSlices, boolean distributeConfigs) throws FailedCommandException;
 
 
 }

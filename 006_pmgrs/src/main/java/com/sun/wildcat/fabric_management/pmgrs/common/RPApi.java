@@ -68,9 +68,9 @@ public interface RPApi extends Remote {
   /**
    * The endPoints string is passed through unparsed, and its format is set by the remote side.
    */
-  public LinkData_kstat [] getRouteLinks(SecurityCredential cred, String endPoints, Integer controllerId)
+  public LinkData_kstat [] getRouteLinks(SecurityCredential cred, String remoteHost, Integer controllerId)
             throws RemoteException;
 
-  public RouteData_kstat getRoute(SecurityCredential cred, String endPoints, Integer controllerId)
+  public RouteData_kstat getRoute(SecurityCredential cred, String remoteHost, Integer controllerId)
 	    throws RemoteException;
 }
