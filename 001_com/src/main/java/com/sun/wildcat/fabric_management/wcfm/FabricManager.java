@@ -527,8 +527,8 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	    String printThis = (solarisHostname == null ) ? "null": solarisHostname;
 	    MessageLog.getInstance().logMessage("&&&& solarisHostname = " +
 						printThis, MessageLog.HIGH);
-	    MessageLog.getInstance().logMessage("&&&& Node Type =" + nodeType + "  FabricManagerInterface.NODE_TYPE_WCIX = " + 7, MessageLog.HIGH);
-	    if (nodeType != 7) {
+	    MessageLog.getInstance().logMessage("&&&& Node Type =" + nodeType + "  FabricManagerInterface.NODE_TYPE_WCIX = " + NODE_TYPE_WCIX, MessageLog.HIGH);
+	    if (nodeType != NODE_TYPE_WCIX) {
 		PasswordCredHandler.instance().addPassword(solarisHostname, null,
 							   proxyUserNameAndPassword);
 	    }
@@ -4553,7 +4553,7 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	MessageLog.getInstance().logMessage(error, 
 					    MessageLog.ERROR);
 	FMException fme = new FMException(error, 
-					  2,
+					  FMException.FMSecurityEx,
 					  "FM Security Exception");
 	fme.addDataValue("username", username);
 	fme.addDataValue("password", (sc == null) ? null : sc.getPasswd());

@@ -29,7 +29,7 @@ public class InvalidParameterException extends FMException {
     public InvalidParameterException(String msg) {
         // Passes the fixed value 1 in the second slot; NodeAlreadyInFabricException passes 11 in
         // the same place.
-        super(msg,1,INVALID_PARAM_EX_NAME);
+        super(msg,FMException.BadParameterEx,INVALID_PARAM_EX_NAME);
 
     }
 
@@ -42,7 +42,7 @@ public class InvalidParameterException extends FMException {
      */
     public InvalidParameterException(String msg,String exceptionName) {
         // A caller-supplied name replaces INVALID_PARAM_EX_NAME, but the numeric value stays 1.
-        super(msg,1,exceptionName);
+        super(msg,FMException.BadParameterEx,exceptionName);
 
     }
 }

@@ -14,7 +14,7 @@ public class NoSuchNodeException extends FMException {
      * @param msg Description of the error condition
      */
     public NoSuchNodeException(String msg) {
-        super(msg,6,NO_SUCH_NODE_EX_NAME);
+        super(msg,FMException.NoSuchNodeEx,NO_SUCH_NODE_EX_NAME);
     }
 
     /**
@@ -23,6 +23,6 @@ public class NoSuchNodeException extends FMException {
      * @param exceptionName  Name of the exception generated
      */
     public NoSuchNodeException(String msg, String exceptionName) {
-        super(msg,6,exceptionName);
+        super(msg,FMException.NoSuchNodeEx,exceptionName);
     }
 }

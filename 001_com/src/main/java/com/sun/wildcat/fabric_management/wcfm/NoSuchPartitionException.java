@@ -14,6 +14,6 @@ public class NoSuchPartitionException extends FMException {
      * @param msg Description of the error condition
      */
     public NoSuchPartitionException(String msg) {
-        super(msg,5,NO_SUCH_PARTITION_EX_NAME);
+        super(msg,FMException.NoSuchPartitionEx,NO_SUCH_PARTITION_EX_NAME);
     }
 }

@@ -23,7 +23,7 @@ public class NodeAlreadyInFabricException extends FMException {
     public NodeAlreadyInFabricException(String msg) {
         // Passes 11 where InvalidParameterException passes 1. A message-only construction uses the
         // "Duplicate Node Exception" name.
-        super(msg,11,NODE_IN_FABRIC_EX_NAME);
+        super(msg,FMException.DuplicateNodeEx,NODE_IN_FABRIC_EX_NAME);
 
     }
 
@@ -34,7 +34,7 @@ public class NodeAlreadyInFabricException extends FMException {
      */
     public NodeAlreadyInFabricException(String msg, String exceptionName) {
         // A caller-supplied name replaces NODE_IN_FABRIC_EX_NAME, but the numeric value stays 11.
-        super(msg,11,exceptionName);
+        super(msg,FMException.DuplicateNodeEx,exceptionName);
 
     }
 }

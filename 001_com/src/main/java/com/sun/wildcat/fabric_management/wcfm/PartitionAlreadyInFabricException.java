@@ -14,6 +14,6 @@ public class PartitionAlreadyInFabricException extends FMException {
      * @param msg Description of the error condition
      */
     public PartitionAlreadyInFabricException(String msg) {
-        super(msg,10,PARTITION_IN_FABRIC_EX_NAME);
+        super(msg,FMException.DuplicatePartitionEx,PARTITION_IN_FABRIC_EX_NAME);
     }
 }

@@ -334,7 +334,7 @@ public class RsmController implements Serializable {
         MessageLog.getInstance().logMessage(error, MessageLog.ERROR);
         FailedCommandException fce =
              new FailedCommandException(error, 
-                                        13,
+                                        FMException.FreeAllocNCSliceNotAvailEx,
 					"Free Allocated NC Slice Not Available Exception");
         fce.addDataValue("partition_name", partition);
         throw fce;
@@ -863,7 +863,7 @@ public class RsmController implements Serializable {
     MessageLog.getInstance().logMessage(error, MessageLog.ERROR);
     FailedCommandException fce =
          new FailedCommandException(error, 
-                                    12,
+                                    FMException.FailedNCSliceAllocEx,
 				    "Failed NC Slice Allocation Exception");
     fce.addDataValue("partition_name", partName);
     throw fce;

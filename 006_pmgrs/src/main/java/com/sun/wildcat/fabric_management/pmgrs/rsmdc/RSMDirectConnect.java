@@ -4,6 +4,7 @@ import com.sun.wildcat.common.SecurityCredential;
 import com.sun.wildcat.fabric_management.common.AbsentHWImpl;
 import com.sun.wildcat.fabric_management.common.AbsentHWInterface;
 import com.sun.wildcat.fabric_management.common.EndPoint;
+import com.sun.wildcat.fabric_management.common.FMException;
 import com.sun.wildcat.fabric_management.common.FailedCommandException;
 import com.sun.wildcat.fabric_management.common.Graph;
 import com.sun.wildcat.fabric_management.common.GraphNode;
@@ -402,7 +403,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
             if ( (numSwitches > 0) && (getTopology().equals("DirectConnect")) ) {
                 String error="Direct Connect partition "+pdata.getName()+" illegally contains a switch.";
                 MessageLog.getInstance().logMessage(error, MessageLog.ERROR);
-                FailedCommandException fce = new FailedCommandException(error, 16, 
+                FailedCommandException fce = new FailedCommandException(error, FMException.IllegalDCPartSwitchEx, 
                                                                         "Illegal Direct Connect Partition Member Exception");
                 fce.addDataValue("partition_name", pdata.getName());
                 throw fce;
@@ -472,7 +473,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
                     if ( (! ntype.equals(Node.WCIX_SWITCH)) && (wciStrippingLevel > numWcis) ) {
                         String error=ILLEGAL_RESERVED_WCIS+pdata.getName();
                         MessageLog.getInstance().logMessage(local+" "+error, MessageLog.ERROR);
-                        FailedCommandException fce = new FailedCommandException(error, 17, 
+                        FailedCommandException fce = new FailedCommandException(error, FMException.IllegalReservedWCIsEx, 
                                                                                 "Illegal Reserved WCIs Exception");
                         fce.addDataValue("partition_name", pdata.getName());
                         throw fce;
@@ -1158,7 +1159,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
                     String error = "Cannot send config to remote host: " + hostname + ". An MPI process is running and config changes are not allowed.";
 
                     MessageLog.getInstance().logMessage( error, MessageLog.ERROR );
-                    FailedCommandException fce = new FailedCommandException(error, 15,
+                    FailedCommandException fce = new FailedCommandException(error, FMException.RSMConfigLockedEx,
                                                                             "RSM Configuration Locked Exception");
                     fce.addDataValue("solaris_hostname", hostname);
                     fce.addDataValue("partition_name", pdata.getName());
@@ -1238,7 +1239,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
         catch (Exception e) {
              String error = "Failed to reach Switch SC "+hostname;
              MessageLog.getInstance().logMessage( local + error, MessageLog.ERROR );
-             FailedCommandException fce = new FailedCommandException( error, 8, 
+             FailedCommandException fce = new FailedCommandException( error, FMException.UnreachableSwitchEx, 
                                                                       "Unreachable Switch Exception");
              fce.addDataValue("sc_name", hostname);
              throw fce;
@@ -2525,7 +2526,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
             } catch ( Exception e ) {
                 String error = " Failed to find remote proxy " + hostname;
                 MessageLog.getInstance().logMessage( local + error+ " " + e, MessageLog.ERROR );
-                FailedCommandException fce = new FailedCommandException( error, 9, "Unreachable Proxy Exception");
+                FailedCommandException fce = new FailedCommandException( error, FMException.UnreachableProxyEx, "Unreachable Proxy Exception");
                 fce.addDataValue("solaris_hostname", hostname);
                 throw fce;
             }  
@@ -2679,7 +2680,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
             } catch ( Exception e ) {
                 String error = " Failed to find remote proxy "+hostname;
                 MessageLog.getInstance().logMessage( local + error + " " + e, MessageLog.ERROR );
-                FailedCommandException fce = new FailedCommandException( error, 9, 
+                FailedCommandException fce = new FailedCommandException( error, FMException.UnreachableProxyEx, 
                                                                          "Unreachable Proxy Exception");
                 fce.addDataValue("solaris_hostname", hostname);
                 throw fce;
@@ -2700,7 +2701,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
             String erroneousHost = sync.getErrorResponseThreadName();
             String error = "ERROR " + command + " FAILED on node: " + erroneousHost;
             MessageLog.getInstance().logMessage( local + error, MessageLog.ERROR );
-            FailedCommandException fce = new FailedCommandException( error, 14, 
+            FailedCommandException fce = new FailedCommandException( error, FMException.ConfigFailedEx, 
                                                                      "Configuration Failed Exception");
             fce.addDataValue("solaris_hostname", erroneousHost);
             fce.addDataValue("partition_name", pdata.getName());
@@ -2856,7 +2857,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
     private void throwIncompatibleConfigurationEx() throws FailedCommandException {
         String error=INCOMPATIBLE_CONFIG_METHOD+pdata.getName();
         MessageLog.getInstance().logMessage(error, MessageLog.ERROR);
-        FailedCommandException fce = new FailedCommandException(error, 24, 
+        FailedCommandException fce = new FailedCommandException(error, FMException.IncompatibleConfigMethodEx, 
                                                                 "Incompatible Configuration Method Exception");
         fce.addDataValue("partition_name", pdata.getName());
         throw fce;    
@@ -2871,7 +2872,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
         String error = msg+hostname+" "+e.getMessage();
         MessageLog.getInstance().logMessage( method + error + "  " + e, MessageLog.ERROR );
        
-        FailedCommandException fce = new FailedCommandException( error, 9, 
+        FailedCommandException fce = new FailedCommandException( error, FMException.UnreachableProxyEx, 
                                                                  "Unreachable Proxy Exception");
         fce.addDataValue("solaris_hostname", hostname);
         throw fce;    
