@@ -214,7 +214,7 @@ public class StopFabric {
     		Properties securityProps = new Properties();
     		securityProps.load(fis);
     		// Only the PASSWORD key is read; if the key is missing, the password is null.
-    		password = (String)securityProps.getProperty("PASSWORD");
+    		password = securityProps.getProperty("PASSWORD");
     		
     	}catch(Exception e){
     		//failed to load password from file, password stays null

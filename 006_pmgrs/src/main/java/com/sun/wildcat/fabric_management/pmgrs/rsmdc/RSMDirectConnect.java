@@ -3237,7 +3237,7 @@ public class RSMDirectConnect implements RSMPartitionInterface,
         boolean result = false;
         
         try {
-            RsmConfiguration rsmConfig = (RsmConfiguration)rp.getConfigData(cred, new Integer( getPartitionID() ));
+            RsmConfiguration rsmConfig = rp.getConfigData(cred, new Integer( getPartitionID() ));
             long remoteVersion = rsmConfig.controller.version_stamp;
             
             // The new stamp must be strictly greater than the one the node holds. An equal stamp

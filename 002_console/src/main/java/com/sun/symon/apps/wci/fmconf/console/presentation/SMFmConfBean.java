@@ -125,7 +125,7 @@ public class SMFmConfBean extends JPanel implements ItemListener, SMApp, SMFmRes
             // The tree is refreshed first because the selected topology panel and tree node are
             // read from it. The panel must be installed before highlight and setTree are applied
             // to it.
-            SMFmTopologyPanel rPanel = (SMFmTopologyPanel)treePanel.getSelectedTopolgyPanel();
+            SMFmTopologyPanel rPanel = treePanel.getSelectedTopolgyPanel();
             setTopologyPanel(rPanel);
             rPanel.highlight(treePanel.getSelectedTreeNode());
             rPanel.setTree(treePanel.getCurrentlyDisplayedTree());    
@@ -495,7 +495,7 @@ public class SMFmConfBean extends JPanel implements ItemListener, SMApp, SMFmRes
                     treePanel.revalidate();
                     // Same order as in fabricUpdated: switch the tree, then install its topology
                     // panel, then highlight and set the tree.
-                    SMFmTopologyPanel newTopoPanel = (SMFmTopologyPanel)treePanel.getSelectedTopolgyPanel();
+                    SMFmTopologyPanel newTopoPanel = treePanel.getSelectedTopolgyPanel();
                     setTopologyPanel(newTopoPanel);
                     newTopoPanel.highlight(treePanel.getSelectedTreeNode());
                     newTopoPanel.setTree(treePanel.getCurrentlyDisplayedTree());    
@@ -503,7 +503,7 @@ public class SMFmConfBean extends JPanel implements ItemListener, SMApp, SMFmRes
                     treePanel.displayChassisTree();
                     treePanel.repaint();
                     treePanel.revalidate();
-                    SMFmTopologyPanel newTopoPanel = (SMFmTopologyPanel)treePanel.getSelectedTopolgyPanel();
+                    SMFmTopologyPanel newTopoPanel = treePanel.getSelectedTopolgyPanel();
                     setTopologyPanel(newTopoPanel);
                     newTopoPanel.highlight(treePanel.getSelectedTreeNode());
                     newTopoPanel.setTree(treePanel.getCurrentlyDisplayedTree());    

@@ -132,7 +132,7 @@ class SMFmNewPartitionDialog extends SMFmPartitionDialog {
     public void addButtonsToPanel() {
 	okButton = new JButton(SMFmConfGlobal.getI18NString("okButton.label"));
 	// The mnemonic resource must be non-empty, since charAt(0) is read from it.
-	okButton.setMnemonic (((String)SMFmConfGlobal.getI18NString("okButton.mnemonic")).charAt(0));
+	okButton.setMnemonic ((SMFmConfGlobal.getI18NString("okButton.mnemonic")).charAt(0));
 	cancelButton = new JButton(SMFmConfGlobal.getI18NString("cancelButton.label"));
 	
 	buttonPanel.add(okButton);

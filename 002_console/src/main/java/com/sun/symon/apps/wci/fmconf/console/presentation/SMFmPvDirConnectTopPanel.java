@@ -137,8 +137,8 @@ public class SMFmPvDirConnectTopPanel extends SMFmTopologyPanel {
             SMFmWciLinkSetData link = (SMFmWciLinkSetData) lsets.elementAt(i);
             String scHosts[] = link.getScHosts();
             String domIds[] = link.getDomainIds();
-            String src = new StringBuffer(String.valueOf((String) scHosts[0])).append((String) domIds[0]).toString(); // source node, domid
-            String dest = new StringBuffer(String.valueOf((String) scHosts[1])).append((String) domIds[1]).toString(); // dest node, domid
+            String src = new StringBuffer(String.valueOf(scHosts[0])).append(domIds[0]).toString(); // source node, domid
+            String dest = new StringBuffer(String.valueOf(scHosts[1])).append(domIds[1]).toString(); // dest node, domid
 
             NodeLinkInfo srcNode = (NodeLinkInfo) nodeInfo.get(src);
             NodeLinkInfo destNode = (NodeLinkInfo) nodeInfo.get(dest);
