@@ -798,7 +798,6 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	    new StringBuffer(String.valueOf(getClass().getName()))
 	    .append(".buildPartitions()\n").toString();
 	AbsentHWInterface absentHW = null;
-	List details = new ArrayList();
 	int numPartitions = partitions.size();
 	PartitionInterface partInf = null;
 	for (int i=0; i < numPartitions; i++) {
@@ -3773,7 +3772,6 @@ implements FabricManagerInterface, Serializable, FabricManagerInterfacePrivate {
 	saveFabricState();
 	try {
 	    Node node = null;
-	    StringBuffer errMsgBuf = new StringBuffer();
 	    boolean error = false;
 	    for (int i=0; i< scNameDomains.length; i++) {
 		node = getNode(scNameDomains[i]);

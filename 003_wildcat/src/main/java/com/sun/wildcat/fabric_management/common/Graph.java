@@ -715,7 +715,6 @@ already found, then stop processing. */
             if (numLinkChanges < currentLowestNumLinkChanges) {
                 currentBestMapping = getMapping(currentGraph);
                 currentLowestNumLinkChanges = numLinkChanges;
-                long timeToFindSolution = System.currentTimeMillis()-startTime;
             }
             return;
         }

@@ -232,8 +232,6 @@ public class WCIXConnectDB {
 	// Run through the graph, setting the adjacency
 	// list of each point.
 	GraphNode currentWCI = null;
-	GraphNode illegalWCI = null;
-	GraphNode adjacentWCI = null;
 
 	int numGraphNodes = numberNodes * numWcisPerNodePerPlane + numSwitchesPerPlane;
 	// List order is row by row, then plane, which matches the id order from createGraphNodes.

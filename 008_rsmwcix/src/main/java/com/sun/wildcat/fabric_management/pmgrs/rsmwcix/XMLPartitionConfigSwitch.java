@@ -48,7 +48,6 @@ public class XMLPartitionConfigSwitch extends
         String scDomain;
         String scNameAndDomain;
     
-	    Object rv = null;
 
 	    RSMSwitchConfigData rsmSwitchConfig =
 		new RSMSwitchConfigData( gnid  );

@@ -180,8 +180,6 @@ public class SMFmVvDirConnectTopPanel extends SMFmTopologyPanel
 	// do node here
 	int x = N_INITIAL_GAP;
 	
-	Object prevToBeDisplayed = null;
-	
 	// assume that the caller passes in a partition
 	Vector links = ((SMFmPartitionData)toBeDisplayed).getRoutes();
 	Vector nodes = ((SMFmPartitionData)toBeDisplayed).getNodes();
