@@ -153,8 +153,8 @@ public class PasswordMgr implements PasswordMgrAPI {
 	int nIndex = 0;
 	byte[] buffer;
 
-	FileInputStream ostream = new FileInputStream(textFile);
-	ObjectInputStream inBuffer = new ObjectInputStream(ostream);
+	FileInputStream istream = new FileInputStream(textFile);
+	ObjectInputStream inBuffer = new ObjectInputStream(istream);
 	ArrayList inList;
 	try {
 	    inList = (ArrayList)inBuffer.readObject();
