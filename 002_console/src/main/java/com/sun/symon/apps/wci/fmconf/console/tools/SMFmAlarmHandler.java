@@ -74,9 +74,9 @@ public class SMFmAlarmHandler extends SMFmAbstractAlarmHandler implements SMAlar
     //
     // Public methods
     //
-    public SMFmAlarmHandler(SMFmResourceAccess resAccess, String name, 
+    public SMFmAlarmHandler(SMFmResourceAccess resAccess, String agentHost, 
 			    int agentPort, String fmconfModule) {
-	super(resAccess, name, "SFLAlarmHandler");
+	super(resAccess, agentHost, "SFLAlarmHandler");
 	this.agentPort = agentPort;
 	this.fmconfModule = fmconfModule;
 	try {
@@ -177,12 +177,12 @@ public class SMFmAlarmHandler extends SMFmAbstractAlarmHandler implements SMAlar
 	    SMFmConfGlobal.DebugPrint("\n" + handlerName + " : alarm " +
 			    alarmIndex);
 
-	    SMAlarmObjectData mcao = null;
-	    mcao = (SMAlarmObjectData) alarms.get(alarmIndex);
+	    SMAlarmObjectData alarm = null;
+	    alarm = (SMAlarmObjectData) alarms.get(alarmIndex);
 
-	    String module = mcao.getModule();
-	    String moduleKey = module + "+" + mcao.getModuleInstance();
-	    String managedObject = mcao.getManagedObject();
+	    String module = alarm.getModule();
+	    String moduleKey = module + "+" + alarm.getModuleInstance();
+	    String managedObject = alarm.getManagedObject();
 	    
 	    SMFmConfGlobal.DebugPrint(handlerName + " : Module: " + 
 			    module);
@@ -191,7 +191,7 @@ public class SMFmAlarmHandler extends SMFmAbstractAlarmHandler implements SMAlar
 	    // Alarm found for fmconf.
 	    //
 	    if (moduleKey.equals(fmconfModule)) {
-		String property = mcao.getProperty();
+		String property = alarm.getProperty();
 		SMFmConfGlobal.DebugPrint(handlerName + " : Got Alarm For: " +
 				property);
 
@@ -235,13 +235,13 @@ public class SMFmAlarmHandler extends SMFmAbstractAlarmHandler implements SMAlar
 	    else if ((module.endsWith(MODULE_WRSM)) && 
 		     (managedObject.equals(MANAGED_OBJECT_WRSM_LINK_STATUS_ENTRY))) {
 		
-		String hostName = mcao.getHost(); 
-		String moURL = mcao.getMoURL();
-		String property = mcao.getProperty();
-		String propertyInstance = mcao.getPropertyInstance();
-		String alarmState = mcao.getAlarmState();
-		String severity = mcao.getSeverity();
-		String alarmId = mcao.getAlarmId();
+		String hostName = alarm.getHost(); 
+		String moURL = alarm.getMoURL();
+		String property = alarm.getProperty();
+		String propertyInstance = alarm.getPropertyInstance();
+		String alarmState = alarm.getAlarmState();
+		String severity = alarm.getSeverity();
+		String alarmId = alarm.getAlarmId();
 		
 		SMFmConfGlobal.DebugPrint(handlerName + " : Alarm Recieved for " + 
 				"RSM links");
