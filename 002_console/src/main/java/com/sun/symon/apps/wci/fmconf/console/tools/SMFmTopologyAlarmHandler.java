@@ -40,8 +40,8 @@ public class SMFmTopologyAlarmHandler extends SMFmAbstractAlarmHandler implement
      */
     int lastDownStatusTime;
 
-    public SMFmTopologyAlarmHandler(SMFmResourceAccess sc, String sh) {
-        super(sc, sh, "SFLTopoAlarmHandler");
+    public SMFmTopologyAlarmHandler(SMFmResourceAccess resAcc, String agentHost) {
+        super(resAcc, agentHost, "SFLTopoAlarmHandler");
     }
 
     protected void closeAsyncAlarmConnections() {
