@@ -1078,7 +1078,7 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 
     static class UpgradeThread extends Thread {
 
-	private final SMFmAddToPartitionDialog task;
+	private final SMFmAddToPartitionDialog dialog;
 	private String partitionName;
 	private Map scNameDomainsAndWCIs;
 	private Map scNameDomainsAndNCSlices;
@@ -1087,13 +1087,13 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 	private Component parent;
 
 
-	public UpgradeThread(SMFmAddToPartitionDialog r,
+	public UpgradeThread(SMFmAddToPartitionDialog dialog,
 	    		     String partitionName, 
 			     Map scNameDomainsAndWCIs,
 			     Map scNameDomainsAndNCSlices,
 			     Component parent)  {
 
-	    task = r;
+	    this.dialog = dialog;
 	    cancel = false;
 	    WAIT_LINK_UP_TIME = 60;
 	    this.partitionName = partitionName;
@@ -1111,13 +1111,13 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 	 * enabled again only on Yes. On No the loop ends and the dialog is closed.
 	 */
 	private boolean continueWaiting() {
-	    task.cancelButton.setEnabled(false);
+	    dialog.cancelButton.setEnabled(false);
 	    if (JOptionPane.showConfirmDialog(
 		    parent, 
 		    SMFmConfGlobal.getI18NString("CONTINUE_WAIT_CONFIRM"), 
 		    SMFmConfGlobal.getI18NString("WARNING"), 
 		    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-		task.cancelButton.setEnabled(true);
+		dialog.cancelButton.setEnabled(true);
 		return true;
 	    } else {
 		return false;					
@@ -1131,31 +1131,31 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 	    // This result is used only if getErrorMessage() returns null right after the call. On
 	    // error every button is enabled again, since the Add handler disabled them before the
 	    // thread started, and the dialog stays open so the user can try again.
-	    task.upgradedPartition = 
-	    	task.resAcc.upgradePartition(partitionName, 
+	    dialog.upgradedPartition = 
+	    	dialog.resAcc.upgradePartition(partitionName, 
 			scNameDomainsAndWCIs, scNameDomainsAndNCSlices);
-	    errorMsg = task.resAcc.getErrorMessage();
+	    errorMsg = dialog.resAcc.getErrorMessage();
 	    if (errorMsg != null) {
 		JOptionPane.showMessageDialog(
 		    parent, 
 		    errorMsg,
 		    SMFmConfGlobal.ERROR_FLAG_PRFX,
 		    JOptionPane.ERROR_MESSAGE);
-		task.enableAllButtons(true);
-		task.resAcc.overrideDefaultStatus(false);
+		dialog.enableAllButtons(true);
+		dialog.resAcc.overrideDefaultStatus(false);
 		return;
 	    }
 	    
-	    linksUp = task.upgradedPartition.isAllPartitionLinksUp();
+	    linksUp = dialog.upgradedPartition.isAllPartitionLinksUp();
 	
 	    /*	If the links are already up, there is no need to
 		wait for them, so the dialog is closed here.
 	    */
 	    if (linksUp) {
-		task.resAcc.overrideDefaultStatus(false);
-		task.resAcc.postStatus(
+		dialog.resAcc.overrideDefaultStatus(false);
+		dialog.resAcc.postStatus(
 		    SMFmConfGlobal.getI18NString("UPDATE_COMPLETE"));
-		task.closeDialog();
+		dialog.closeDialog();
 		return;
 	    }
 	    
@@ -1163,16 +1163,16 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 	    
 	    // Cancel is available during the wait. Its handler asks for confirmation and then calls
 	    // cancelWait() rather than closing the dialog, so this thread finishes and closes it.
-	    task.cancelButton.setEnabled(true);
+	    dialog.cancelButton.setEnabled(true);
 	    
 	    SMFmConfGlobal.DebugPrint("Waiting for links to come up: " + linksUp);
 	    
 	    // The waiting message is posted between the two override calls. The override then stays on
 	    // for the whole wait and is turned off after the loop, before the final status is posted.
-	    task.resAcc.overrideDefaultStatus(false);
-	    task.resAcc.postStatus(
+	    dialog.resAcc.overrideDefaultStatus(false);
+	    dialog.resAcc.postStatus(
 		SMFmConfGlobal.getI18NString("WAITING_FOR_LINKS"));
-	    task.resAcc.overrideDefaultStatus(true);
+	    dialog.resAcc.overrideDefaultStatus(true);
 	    
 	    // Polls once a second until every partition link is up, Cancel sets the flag through
 	    // cancelWait, or the user declines to keep waiting. Each pass sleeps, re-reads the
@@ -1196,9 +1196,9 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 		    Thread.sleep(1* 1000);
 		} catch (Exception e) {}
 		
-		task.upgradedPartition = 
-			task.resAcc.updatePartition(partitionName);
-		errorMsg = task.resAcc.getErrorMessage();
+		dialog.upgradedPartition = 
+			dialog.resAcc.updatePartition(partitionName);
+		errorMsg = dialog.resAcc.getErrorMessage();
 		
 		// An error while polling ends the wait. The dialog is still closed below.
 		if (errorMsg != null) {
@@ -1210,13 +1210,13 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 		    break;
 		}
 
-		linksUp = task.upgradedPartition.isAllPartitionLinksUp();
+		linksUp = dialog.upgradedPartition.isAllPartitionLinksUp();
 	    }
 	    
-	    task.resAcc.overrideDefaultStatus(false);
-	    task.resAcc.postStatus(
+	    dialog.resAcc.overrideDefaultStatus(false);
+	    dialog.resAcc.postStatus(
 		SMFmConfGlobal.getI18NString("UPDATE_COMPLETE"));
-	    task.closeDialog();
+	    dialog.closeDialog();
 	}
     }
 }
