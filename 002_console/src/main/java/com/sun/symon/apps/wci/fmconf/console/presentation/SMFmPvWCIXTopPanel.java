@@ -122,12 +122,12 @@ public class SMFmPvWCIXTopPanel extends SMFmTopologyPanel {
         }
 
         public int compareTo(Object o) {
-            LinkInTree irpo = (LinkInTree) o;
+            LinkInTree other = (LinkInTree) o;
             // Longer vertical span sorts first, with ties broken by end y ascending. For example,
             // this span 40 and other span 100 give 60, so this sorts after the other. reverse
             // flips the whole order.
-            int result = irpo.end.y - irpo.start.y - (end.y - start.y);
-            if (result == 0) result = end.y - irpo.end.y;
+            int result = other.end.y - other.start.y - (end.y - start.y);
+            if (result == 0) result = end.y - other.end.y;
             return reverse ? -result : result;
         }
     }
@@ -328,7 +328,7 @@ public class SMFmPvWCIXTopPanel extends SMFmTopologyPanel {
                     yJump = 2;
                 }
 
-                SMFmWciLinkBundle slb = new SMFmWciLinkBundle();
+                SMFmWciLinkBundle bundle = new SMFmWciLinkBundle();
                 y0 = y0 - portStart * yJump;
                 y1 = y1 + portEnd * yJump;
 
@@ -342,19 +342,19 @@ public class SMFmPvWCIXTopPanel extends SMFmTopologyPanel {
                 // collected in one bundle. Inserting at index 0 puts each segment at the front of
                 // the Swing z-order.
                 SMFmWciLinkGraphic lg = new SMFmWciLinkGraphic(link, x0, y0, midPt0, y0, LINK_THICKNESS, resAcc);
-                lg.addLinkAccessPoint(SMFmPvWCIXTopPanel.this, slb, link, midPt0, y0, LINK_HGAP / 2, LINK_HGAP * 3 / 10);
-                slb.addLink(lg);
+                lg.addLinkAccessPoint(SMFmPvWCIXTopPanel.this, bundle, link, midPt0, y0, LINK_HGAP / 2, LINK_HGAP * 3 / 10);
+                bundle.addLink(lg);
                 add(lg, 0);
                 lg = new SMFmWciLinkGraphic(link, x1, y1, midPt1, y1, LINK_THICKNESS, resAcc);
-                lg.addLinkAccessPoint(SMFmPvWCIXTopPanel.this, slb, link, midPt1, y1, LINK_HGAP / 2, LINK_HGAP * 3 / 10);
-                slb.addLink(lg);
+                lg.addLinkAccessPoint(SMFmPvWCIXTopPanel.this, bundle, link, midPt1, y1, LINK_HGAP / 2, LINK_HGAP * 3 / 10);
+                bundle.addLink(lg);
                 add(lg, 0);
 
                 lg = new SMFmWciLinkGraphic(link, midPt0, y0, midPt1, y1, LINK_THICKNESS, resAcc);
                 add(lg, 0);
-                slb.addLink(lg);
+                bundle.addLink(lg);
 
-                lg.addAlarmIcon(SMFmPvWCIXTopPanel.this, slb, link, midPt0 + (midPt1 - midPt0) / 2, y0 + (y1 - y0) / 2);
+                lg.addAlarmIcon(SMFmPvWCIXTopPanel.this, bundle, link, midPt0 + (midPt1 - midPt0) / 2, y0 + (y1 - y0) / 2);
                 lnkCt++;
             }
             // groupCt still advances when every link in a group was filtered out.
@@ -521,13 +521,13 @@ public class SMFmPvWCIXTopPanel extends SMFmTopologyPanel {
                 // Tracked so that the next switch selection can remove these links. Node-to-node
                 // links are not tracked and are kept.
                 linkComponents.add(lg);
-                SMFmWciLinkBundle slb = new SMFmWciLinkBundle();
+                SMFmWciLinkBundle bundle = new SMFmWciLinkBundle();
 
-                SMFmWciLinkGraphic aIcon = lg.addAlarmIcon(SMFmPvWCIXTopPanel.this, slb, link, x1 + (x0 - x1) / 2, yEnd + (yStart - yEnd) / 2);
+                SMFmWciLinkGraphic aIcon = lg.addAlarmIcon(SMFmPvWCIXTopPanel.this, bundle, link, x1 + (x0 - x1) / 2, yEnd + (yStart - yEnd) / 2);
                 if (aIcon != null) {
                     linkComponents.add(aIcon);
                 }
-                slb.addLink(lg);
+                bundle.addLink(lg);
 
             }
 
