@@ -187,7 +187,7 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
         ScImplUtil.traceIn ( "getDiscoveryData(cred, domain, portid[])" );
         int domId= validateDomainAndCredential ( cred, domain, ScImpl.ADMINISTER );
 
-        Vector dons = new Vector();
+        Vector foundLinks = new Vector();
         int cnt = 0;
 
         // iterate over portId array,
@@ -202,13 +202,13 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
                 // place retrieved link in link array
                 // only if it is not empty
                 if ( dl != null ) {
-                    dons.addElement( dl );
+                    foundLinks.addElement( dl );
                     ScImplUtil.traceLine("Added link " + cnt++);
                 }
             }
         }
-        DiscoveryLink links[] = new DiscoveryLink[dons.size()];
-        dons.copyInto(links);
+        DiscoveryLink links[] = new DiscoveryLink[foundLinks.size()];
+        foundLinks.copyInto(links);
         ScImplUtil.traceOut ( "getDiscoveryData(cred, domain, portid[])" ); 
         return links;
     }
@@ -438,7 +438,7 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
 
         int[] ports = natv.getSafariPortIds ( domId );
 
-        Vector dons = new Vector();
+        Vector foundLinks = new Vector();
         int cnt = 0;
 
         // iterate over portId array,
@@ -450,13 +450,13 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
                 // place retrieved link in link array
                 // only if it is not empty
                 if ( dl != null && dl.getMode() == 0 ) {
-                    dons.addElement( dl );
+                    foundLinks.addElement( dl );
                     ScImplUtil.traceLine("Added link " + cnt++);
                 }
             }
         }
-        DiscoveryLink links[] = new DiscoveryLink[dons.size()];
-        dons.copyInto(links);
+        DiscoveryLink links[] = new DiscoveryLink[foundLinks.size()];
+        foundLinks.copyInto(links);
         ScImplUtil.traceOut ( "getRsmLinks" ); 
         return links;
     }
