@@ -27,15 +27,15 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
 	super(ra);
 	// BorderLayout lets the single text area fill the panel.
 	setLayout(new BorderLayout());
-	JTextArea bfl = new JTextArea();
-	bfl.setText(new String(SMFmConfGlobal.getI18NString("SC_HOST_COLON") + " " +
+	JTextArea summary = new JTextArea();
+	summary.setText(new String(SMFmConfGlobal.getI18NString("SC_HOST_COLON") + " " +
 			       cd.getScHost() + "\n" +
 			       SMFmConfGlobal.getI18NString("CHASSIS_COLON") + " " +
 			       cd.getChassisType()));
 	
 	// A JTextArea is not an SMFmGraphicInterface, so add only places it and nothing goes into
 	// graphicObjects.
-	add(bfl, BorderLayout.CENTER);
+	add(summary, BorderLayout.CENTER);
     }
     
     
@@ -44,11 +44,11 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
     {
 	super(ra);
 	setLayout(new BorderLayout());
-	JTextArea bfl = new JTextArea();
-	bfl.setText(new String(SMFmConfGlobal.getI18NString("FABRIC_NAME_COLON") + " " +
+	JTextArea summary = new JTextArea();
+	summary.setText(new String(SMFmConfGlobal.getI18NString("FABRIC_NAME_COLON") + " " +
 			       fd.getFabricName()));
 	
-	add(bfl, BorderLayout.CENTER);
+	add(summary, BorderLayout.CENTER);
     }
     
     
@@ -57,10 +57,10 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
     {
 	super(ra);
 	setLayout(new BorderLayout());
-	JTextArea bfl = new JTextArea();
+	JTextArea summary = new JTextArea();
 	// Chassis type and operating mode go through SMFmConfGlobal lookups rather than being printed
 	// raw.
-	bfl.setText(new String(SMFmConfGlobal.getI18NString("SC_HOST_COLON") + " " +
+	summary.setText(new String(SMFmConfGlobal.getI18NString("SC_HOST_COLON") + " " +
 			       nd.getScHost() + "\n" +
 			       SMFmConfGlobal.getI18NString("IP_ADDRESS") + " " +
 			       nd.getIpAddress() + "\n" +
@@ -71,7 +71,7 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
 			       SMFmConfGlobal.getI18NString("OP_MODE") + " " +
 			       SMFmConfGlobal.getModeString(nd.getOpMode())));
 	
-	add(bfl, BorderLayout.CENTER);
+	add(summary, BorderLayout.CENTER);
     }
     
     
@@ -80,15 +80,15 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
     {
 	super(ra);
 	setLayout(new BorderLayout());
-	JTextArea bfl = new JTextArea();
-	bfl.setText(new String(SMFmConfGlobal.getI18NString("NAME_COLON") + " " +
+	JTextArea summary = new JTextArea();
+	summary.setText(new String(SMFmConfGlobal.getI18NString("NAME_COLON") + " " +
 			       pd.getTag() + "\n" +
 			       SMFmConfGlobal.getI18NString("MODE_COLON") + " " +
 			       pd.getMode() + "\n" +
 			       SMFmConfGlobal.getI18NString("TOPOLOGY_TYPE") + " " +
 			       pd.getTopoType()));
 	
-	add(bfl, BorderLayout.CENTER);
+	add(summary, BorderLayout.CENTER);
     }
     
     
