@@ -602,13 +602,13 @@ public class Discovery extends Thread {
                 while(iterator.hasNext()){
                     Map.Entry entry = (Map.Entry)iterator.next();
                     String domainName = (String)entry.getKey();
-                    int[] safariPotIds = (int[])entry.getValue();
+                    int[] safariPortIds = (int[])entry.getValue();
                     try {
                         MessageLog.getInstance().logMessage(new StringBuffer().
                                                             append(hostname).append(":").append(domainName).append(" ").append(
                                                                                                                                state).toString(), MessageLog.LOW);
-                        if(safariPotIds == null ||
-                           safariPotIds.length == 0) {
+                        if(safariPortIds == null ||
+                           safariPortIds.length == 0) {
                             singleHostData.addAll(
                                                   Arrays.asList(((ScBaseIntf)sc).
                                                                 getDiscoveryData(getSecurityCredential(hostname, 
@@ -619,7 +619,7 @@ public class Discovery extends Thread {
 
                             singleHostData.addAll(Arrays.asList(((ScBaseIntf)sc).
                                                                 getDiscoveryData(getSecurityCredential(hostname, domainName),
-                                                                                 domainName, safariPotIds)));
+                                                                                 domainName, safariPortIds)));
                         }
                     } catch (Exception ex) {
                         // Removing the domain keeps later stages from addressing it again. Because
@@ -708,9 +708,9 @@ public class Discovery extends Thread {
                 while(iterator.hasNext()){
                     Map.Entry entry = (Map.Entry)iterator.next();
                     String domainName = (String)entry.getKey();
-                    int[] safariPotIds = (int[])entry.getValue();
+                    int[] safariPortIds = (int[])entry.getValue();
                     try {
-                        if(safariPotIds == null || safariPotIds.length == 0) {
+                        if(safariPortIds == null || safariPortIds.length == 0) {
                             if(((ScBaseIntf)sc).isDiscoveryDone(getSecurityCredential(hostname, 
                                                                                       domainName), domainName)){
                                 doneCt++;
@@ -722,7 +722,7 @@ public class Discovery extends Thread {
                         } else {
                             if(((ScBaseIntf)sc).isDiscoveryDone(getSecurityCredential(hostname, 
                                                                                       domainName), domainName,
-                                                                safariPotIds)){
+                                                                safariPortIds)){
                                 doneCt++;
                                 MessageLog.getInstance().logMessage(
                                                                     new StringBuffer().append(hostname).append(":").
@@ -778,12 +778,12 @@ public class Discovery extends Thread {
                 while(iterator.hasNext()){
                     Map.Entry entry = (Map.Entry)iterator.next();
                     String domainName = (String)entry.getKey();
-                    int[] safariPotIds = (int[])entry.getValue();
+                    int[] safariPortIds = (int[])entry.getValue();
                     try {
                         MessageLog.getInstance().logMessage(new StringBuffer().
                                                             append(hostname).append(":").append(domainName).append(" ").append(
                                                                                                                                state).toString(), MessageLog.HIGH);
-                        if(safariPotIds == null || safariPotIds.length
+                        if(safariPortIds == null || safariPortIds.length
                            == 0) {
                             ((ScBaseIntf)sc).startDiscovery(getSecurityCredential(hostname, 
                                                                                   domainName), domainName);
@@ -791,10 +791,10 @@ public class Discovery extends Thread {
                         } else {
                             ((ScBaseIntf)sc).startDiscovery(getSecurityCredential(hostname, 
                                                                                   domainName), domainName,
-                                                            safariPotIds);
+                                                            safariPortIds);
                          
                             int localWaitTime = linkWaitTime*
-                                safariPotIds.length*2; 
+                                safariPortIds.length*2; 
                             if (localWaitTime > waitTime)
                                 waitTime = localWaitTime;
                         }
@@ -837,19 +837,19 @@ public class Discovery extends Thread {
                 while(iterator.hasNext()){
                     Map.Entry entry = (Map.Entry)iterator.next();
                     String domainName = (String)entry.getKey();
-                    int[] safariPotIds = (int[])entry.getValue();
+                    int[] safariPortIds = (int[])entry.getValue();
                     try {
                         MessageLog.getInstance().logMessage(new StringBuffer().
                                                             append(hostname).append(":").append(domainName).append(" ").append(
                                                                                                                                state).toString(), MessageLog.HIGH);
-                        if(safariPotIds == null || safariPotIds.length
+                        if(safariPortIds == null || safariPortIds.length
                            == 0) {
                             ((ScBaseIntf)sc).stopDiscovery(getSecurityCredential(hostname, 
                                                                                  domainName), domainName);
                         } else {
                             ((ScBaseIntf)sc).stopDiscovery(getSecurityCredential(hostname, 
                                                                                  domainName), domainName,
-                                                           safariPotIds);
+                                                           safariPortIds);
                         }
                     } catch (Exception ex) {
                         iterator.remove();
