@@ -276,7 +276,7 @@ public class PhysicalRSMTopology {
                                  .append(node2).append(elementSeperator)
                                  .append("0").toString();
 
-        PhysicalEndPoint[] links = stringToLinkSafariPort(linkString);
+        PhysicalEndPoint[] ends = stringToLinkSafariPort(linkString);
 
         for (int i = 0; i < numLinks; i++) {
             PhysicalLink link = discLinks[i];         
@@ -284,7 +284,7 @@ public class PhysicalRSMTopology {
             // matching link is used. This only reads discLinks, so it still works after
             // getCurrentTopology has cleared its maps.
             if (!link.hasBeenUsed) {
-                if (link.compareWCIEndPoints(links[0], links[1])) {
+                if (link.compareWCIEndPoints(ends[0], ends[1])) {
                      link.hasBeenUsed = true;
                      return new ReserveLink(link.endPts[0].getEndPoint(), link.endPts[1].getEndPoint());
                 }
@@ -349,29 +349,29 @@ public class PhysicalRSMTopology {
                 GraphNode gn1 = null;
                 GraphNode gn2 = null;
                 PhysicalLink pl = discLinks[j];
-                PhysicalEndPoint[] links = pl.endPts;
+                PhysicalEndPoint[] ends = pl.endPts;
                 if (linksToInclude == null || linksToInclude.contains(pl)) {
-                    String wciKey = links[0].getMoniker(true);
-                    String nodeKey = links[0].getMoniker(false);
+                    String wciKey = ends[0].getMoniker(true);
+                    String nodeKey = ends[0].getMoniker(false);
                     // An end is added only if its node is in the discovery domain, with a switch
                     // looked up by its plain name, and it passes the include and exclude wci sets.
                     if (discoveryDomain.containsKey(nodeKey) &&
                           (wcisToInclude == null || wcisToInclude.contains(wciKey)) &&
                           (wcisToPreclude == null || !wcisToPreclude.contains(wciKey))) {
-                        gn1 = addToGraph(links[0], isDirectConnect);
+                        gn1 = addToGraph(ends[0], isDirectConnect);
                     }
-                    wciKey = links[1].getMoniker(true);
-                    nodeKey = links[1].getMoniker(false);
+                    wciKey = ends[1].getMoniker(true);
+                    nodeKey = ends[1].getMoniker(false);
                     if (discoveryDomain.containsKey(nodeKey) &&
                           (wcisToInclude == null || wcisToInclude.contains(wciKey)) &&
                           (wcisToPreclude == null || !wcisToPreclude.contains(wciKey))) {
 
-                        gn2 = addToGraph(links[1], isDirectConnect);
+                        gn2 = addToGraph(ends[1], isDirectConnect);
 
                     }
                     // only add an edge when both ends were added to the graph
                    if ( gn2 != null && gn1 != null) {
-                       addEdge(gn1, links[0], gn2, links[1]);
+                       addEdge(gn1, ends[0], gn2, ends[1]);
                    }
 
                 }
@@ -557,32 +557,32 @@ public class PhysicalRSMTopology {
 
               String str = lst[j];
               MessageLog.getInstance().logMessage(new StringBuffer("    ").append(str).toString(), MessageLog.HIGH);
-              PhysicalEndPoint[] links = stringToLink(str);
-              if (links == null || links[0] == null || links[1] == null) {
+              PhysicalEndPoint[] ends = stringToLink(str);
+              if (ends == null || ends[0] == null || ends[1] == null) {
                   continue;
               }
-              // Puts the compute end first so links[0] carries the domain. If both ends are
+              // Puts the compute end first so ends[0] carries the domain. If both ends are
               // switches, the order stays.
-              if (links[0].domain == null) {
+              if (ends[0].domain == null) {
                   // swap endpoints
-                  PhysicalEndPoint ep = links[0];
-                  links[0] = links[1];
-                  links[1] = ep;
+                  PhysicalEndPoint ep = ends[0];
+                  ends[0] = ends[1];
+                  ends[1] = ep;
               }
-              String wciKey = links[0].getMoniker(true);
+              String wciKey = ends[0].getMoniker(true);
               // The first link seen for a wci is held back. When another link from the same wci
               // arrives, the held link and the new one are emitted next to each other. Held links
               // left over go at the end, in map order.
               if (!physicalEndPoints1Links.containsKey(wciKey) &&
                   !physicalEndPoints2Links.contains(wciKey)) {
-                  physicalEndPoints1Links.put(wciKey, new PhysicalLink(links));
+                  physicalEndPoints1Links.put(wciKey, new PhysicalLink(ends));
               } else {
                   physicalEndPoints2Links.add(wciKey);
                   if (physicalEndPoints1Links.containsKey(wciKey)) {
                       linksToRV.add(physicalEndPoints1Links.get(wciKey));
                       physicalEndPoints1Links.remove(wciKey);
                   }
-                 linksToRV.add(new PhysicalLink(links));
+                 linksToRV.add(new PhysicalLink(ends));
               }
         }
         MessageLog.getInstance().logMessage("finished printing discovery data", MessageLog.HIGH);
@@ -692,12 +692,12 @@ public class PhysicalRSMTopology {
         }
 
         // do not consider the port number
-        boolean compareWCIEndPoints(PhysicalEndPoint link1, PhysicalEndPoint link2) {
+        boolean compareWCIEndPoints(PhysicalEndPoint endA, PhysicalEndPoint endB) {
   
              // Either orientation counts as a match.
-             if (link1.wciMatch(this.endPts[0]) && link2.wciMatch(this.endPts[1])) {
+             if (endA.wciMatch(this.endPts[0]) && endB.wciMatch(this.endPts[1])) {
                      return true;
-             } else if (link2.wciMatch(this.endPts[0]) && link1.wciMatch(this.endPts[1])) {
+             } else if (endB.wciMatch(this.endPts[0]) && endA.wciMatch(this.endPts[1])) {
                      return true;
              }
              return false;
