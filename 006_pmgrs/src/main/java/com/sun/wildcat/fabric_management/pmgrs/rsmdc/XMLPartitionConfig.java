@@ -1394,16 +1394,16 @@ public class XMLPartitionConfig {
 			WCIData wci = wd[i];
 			LinkData[] links = wci.links;
 			for( int j=0; j < links.length; j++ ) {
-				Node.NodeType lnt = Node.UNKNOWN;
+				Node.NodeType remoteNodeType = Node.UNKNOWN;
 				if((links[j].present)
 					&& (links[j].remote_gnid < 16)) {
 					int cnode = wci.mapGNIDToCNode(links[j].remote_gnid);
 					nd = (Node)CNodeToNodeMap.get(new Integer(cnode));
 					if(nd != null) {
-						lnt = nd.getType();
+						remoteNodeType = nd.getType();
 					}
 				}
-				links[j].setSafariID(lnt);
+				links[j].setSafariID(remoteNodeType);
 			}
 		}
 		
