@@ -897,7 +897,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
             return;
         }
         String hostname = null;
-        SwitchBaseIntf rp = null;
+        SwitchBaseIntf sw = null;
         MessageLog.getInstance().
             logMessage( new StringBuffer( local ).  append(
             "Num threads = " ).append( nodesToRemove.length ).toString(),
@@ -921,9 +921,9 @@ public class RSMWcixSwitch extends RSMDirectConnect {
 
           // Get the switch proxy based on scNameAndDomain
           try {
-            rp = (SwitchBaseIntf)rmiRetriever.getSwitch( scNameDomain );
+            sw = (SwitchBaseIntf)rmiRetriever.getSwitch( scNameDomain );
             // Remove the partition ID from the config
-            rp.removeConfig( sc, getPartitionID() );
+            sw.removeConfig( sc, getPartitionID() );
           } catch( Exception e ) {
             //log error and throw exception
             String error = new StringBuffer( " Failed to find Switch SC " ).
@@ -966,10 +966,10 @@ public class RSMWcixSwitch extends RSMDirectConnect {
         Iterator iter = rsmSwitchConfigs.keySet().iterator();
         while( iter.hasNext() ) {
           String switchName = (String)iter.next();
-          SwitchRsmIntf rp = null;
+          SwitchRsmIntf sw = null;
           try {
             // create remote proxy
-            rp = (SwitchRsmIntf) rmiRetriever.getSwitch( switchName );
+            sw = (SwitchRsmIntf) rmiRetriever.getSwitch( switchName );
           } catch( Exception e ) {
             //got exception in trying to get the proxy, log the
            //error and skip to next switch
@@ -979,7 +979,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
                   MessageLog.HIGH );
           }
 
-          if( rp != null ) {
+          if( sw != null ) {
             // Verify switch against config info
             String username = getScUsername( switchName, null);
             SecurityCredential sc = null;
@@ -996,9 +996,9 @@ public class RSMWcixSwitch extends RSMDirectConnect {
             } 
             // The partition config is checked only after the FM node ID matches. A switch is
             // listed as verified only when both checks pass.
-            boolean foundVerError = verifyFMNodeID( rp, sc, switchName, result );
+            boolean foundVerError = verifyFMNodeID( sw, sc, switchName, result );
             if( foundVerError == false ) {
-              foundVerError = verifyPartitionID( rp, sc, switchName, result );
+              foundVerError = verifyPartitionID( sw, sc, switchName, result );
 
               if( foundVerError == false ) {
                 msg = new StringBuffer( SWITCH_VERIFY ).append(
@@ -1026,7 +1026,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
       return result;
     }
 
-    private boolean verifyFMNodeID( SwitchRsmIntf rp,
+    private boolean verifyFMNodeID( SwitchRsmIntf sw,
         SecurityCredential sc, String switchName, List verData ) {
 
       String local = new StringBuffer( this.getClass().getName() ).
@@ -1034,7 +1034,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
       boolean errorFound = false;
       String msg = null;
       try {
-        long fmNodeID = rp.getFMNodeId( sc );
+        long fmNodeID = sw.getFMNodeId( sc );
         Node switchNode = getNode( switchName, null );
         if( switchNode != null ) {
           // The FM node ID read from the switch must equal the one held for the switch node in
@@ -1066,7 +1066,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
       return errorFound;
     }
 
-    private boolean verifyPartitionID( SwitchRsmIntf rp,
+    private boolean verifyPartitionID( SwitchRsmIntf sw,
         SecurityCredential sc, String switchName, List verData ) {
 
       String local = new StringBuffer( this.getClass().getName() ).
@@ -1074,7 +1074,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
       String msg = null;
       boolean errorFound = false;
       try {
-        RsmSwitchConfig config = rp.getRsmConfig( sc, getPartitionID() );
+        RsmSwitchConfig config = sw.getRsmConfig( sc, getPartitionID() );
         // A switch with no config for this partition ID is reported with the controller ID
         // message.
         if( config == null ) {
