@@ -530,8 +530,8 @@ public class RsmController implements Serializable {
         int size = lst.size();
 	// Indexed by the local endpoint's port, so ports must be 0 to 2. Unused ports keep present ==
 	// false.
-	LinkData[] linkData = new LinkData[3];
-        for (int i = 0; i < 3; i++) {
+	LinkData[] linkData = new LinkData[WCIData.WRSM_LINKS_PER_WCI];
+        for (int i = 0; i < WCIData.WRSM_LINKS_PER_WCI; i++) {
           linkData[i] = new LinkData();
           linkData[i].present = false;
         }
@@ -827,7 +827,7 @@ public class RsmController implements Serializable {
       NetMember member = cfg.controller.members[i];
       if (member.fmnodeid == goalfmNodeID) {
         //imported slices are padded to a minimum of 8 entries
-        member.imported_ncslices = integerTointArray (slicesForStarcat, 8);
+        member.imported_ncslices = integerTointArray (slicesForStarcat, NetMember.WRSM_NODE_NCSLICES);
       }
     }
   }

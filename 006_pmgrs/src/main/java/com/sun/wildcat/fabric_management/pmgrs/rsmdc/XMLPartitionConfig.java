@@ -158,7 +158,7 @@ public class XMLPartitionConfig {
 		for (int i = 0; i < gnidToWnodeMap.length; i++) {
 			// Only wnode values 0..15 are written, so unmapped gnids such as -1 leave no
 			// value_pair. The gnid is the array index.
-			if (gnidToWnodeMap[i] < 16 && gnidToWnodeMap[i] >= 0) {
+			if (gnidToWnodeMap[i] < WCIData.WRSM_MAX_WNODES && gnidToWnodeMap[i] >= 0) {
 				gnidToWnode.addContent(buildValuePairInt(i,gnidToWnodeMap[i],"(gnid, wnode)"));
 			}
 		}
@@ -890,9 +890,9 @@ public class XMLPartitionConfig {
 		int numLinks = links.size();
 		// Always returns three LinkData entries, indexed by link_num. Entries without a matching
 		// link stay not present, and link_num values outside 0..2 are ignored.
-		LinkData [] remoteEnd = new LinkData[3];
+		LinkData [] remoteEnd = new LinkData[WCIData.WRSM_LINKS_PER_WCI];
 
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < WCIData.WRSM_LINKS_PER_WCI; i++) {
 			remoteEnd[i] = new LinkData();
 			remoteEnd[i].present = false;
 		}
@@ -901,7 +901,7 @@ public class XMLPartitionConfig {
 			Element link = (Element)links.get(i);
 			int slink = Integer.parseInt(link.getChild("link_num").getTextTrim());
 			// Only link numbers 0, 1 and 2 are kept.
-			if (slink >= 0 && slink < 3) {
+			if (slink >= 0 && slink < WCIData.WRSM_LINKS_PER_WCI) {
 				remoteEnd[slink] = parseLink(link, remoteEnd[slink]);
 			}
 		}
@@ -1396,7 +1396,7 @@ public class XMLPartitionConfig {
 			for( int j=0; j < links.length; j++ ) {
 				Node.NodeType remoteNodeType = Node.UNKNOWN;
 				if((links[j].present)
-					&& (links[j].remote_gnid < 16)) {
+					&& (links[j].remote_gnid < WCIData.WRSM_MAX_GNIDS)) {
 					int cnode = wci.mapGNIDToCNode(links[j].remote_gnid);
 					nd = (Node)CNodeToNodeMap.get(new Integer(cnode));
 					if(nd != null) {

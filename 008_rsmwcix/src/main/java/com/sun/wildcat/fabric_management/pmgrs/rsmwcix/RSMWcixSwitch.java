@@ -95,7 +95,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
               (RSMSwitchConfigData)rsmSwitchConfigs.get( key );
           // Member slots are switch link numbers 0 through 7. Only ports that lead to node A or
           // node B become links.
-          for( int i=0; i<8; i++ ) {
+          for( int i=0; i<RSMSwitchConfigData.NUM_MEMBERS; i++ ) {
             WcixMemberInfo member = config.getMember( i );
             if( member != null ) {
               String scName = member.getSCName();
@@ -124,7 +124,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
 
       boolean uninstalledParoli = false;
 
-      for( int i=0; i<8; i++ ) {
+      for( int i=0; i<RSMSwitchConfigData.NUM_MEMBERS; i++ ) {
         WcixMemberInfo member = config.getMember( i );
         Paroli paroli = new Paroli( );
         if( member != null ) {
@@ -501,7 +501,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
             (RSMSwitchConfigData)rsmSwitchConfigs.get( key );
         if( config.gnid == gnid ) {
           // This is the one!!
-          for( int i=0; i<8; i++ ) {
+          for( int i=0; i<RSMSwitchConfigData.NUM_MEMBERS; i++ ) {
             WcixMemberInfo member = config.getMember( i );
             if( member != null ) {
               String scName = member.getSCName();
@@ -690,7 +690,7 @@ public class RSMWcixSwitch extends RSMDirectConnect {
 
       // Wait for responses; if not all responses are good within
       // the timeout, stop the threads and throw an exception.
-      if( !sync.waitForResponses( 60000 ) ) {
+      if( !sync.waitForResponses( MAX_WAIT_TO_DOWNLOAD_CONFIG ) ) {
         killRunningThreads( request );
         throw new FailedCommandException(
                 new StringBuffer( "ERROR " ).

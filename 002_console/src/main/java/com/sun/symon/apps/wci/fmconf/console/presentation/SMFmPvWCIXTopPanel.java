@@ -600,7 +600,7 @@ public class SMFmPvWCIXTopPanel extends SMFmTopologyPanel {
             return;
         }
         // type 4 is a switch graphic
-        if (graphic.getType() == 4) {
+        if (graphic.getType() == SMFmGraphicInterface.TYPE_SWITCH) {
             bringSwitchToFront((SMFmPvSwitchGraphic) graphic);
             // The old switch's links must be removed before the new switch's links are drawn, or
             // both sets stay visible.

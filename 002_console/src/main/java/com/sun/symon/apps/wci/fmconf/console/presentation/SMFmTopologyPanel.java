@@ -178,7 +178,7 @@ abstract public class SMFmTopologyPanel extends JPanel
 	    graphicObjects.put(o, c);
 
 	// type 3: chassis graphic
-	if (((SMFmGraphicInterface)c).getType() == 3) {
+	if (((SMFmGraphicInterface)c).getType() == SMFmGraphicInterface.TYPE_CHASSIS) {
 	    // add the mousepressed method to the child graphic objects
 	    Vector v = ((SMFmChassisGraphic)c).getWnodeGraphics();
 	    if (v != null) {
@@ -193,7 +193,7 @@ abstract public class SMFmTopologyPanel extends JPanel
 		}
 	    } // if v != null
 	// type 6: switch tab panel
-	} else if (((SMFmGraphicInterface)c).getType() == 6) {
+	} else if (((SMFmGraphicInterface)c).getType() == SMFmGraphicInterface.TYPE_SWITCH_TAB) {
 	    // do the same thing for all children in the tabbed pane
 	    SMFmSwitchTabPanel tp = (SMFmSwitchTabPanel)c;
 	    int n = tp.getTabCount();
