@@ -197,7 +197,7 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
         ScImplUtil.traceLine("Calling natv.getDiscoveryDatum (domainIndex=" + domId
         +", safariPortId[i="+i+"]="+ portId[i] +", j="+j+")...");
                 DiscoveryLink dl =
-                    natv.getDiscoveryDatum ( domId, portId[i], (int)j );
+                    natv.getDiscoveryDatum ( domId, portId[i], j );
         ScImplUtil.traceLine("...returned from natv.getDiscoveryDatum(...)");
                 // place retrieved link in link array
                 // only if it is not empty
@@ -446,7 +446,7 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
         for ( int i=0; i<ports.length; i++ ) {
             for ( int j=0; j<MAX_LINKS; j++ ) {
                 DiscoveryLink dl =
-                    natv.getDiscoveryDatum ( domId, ports[i], (int)j );
+                    natv.getDiscoveryDatum ( domId, ports[i], j );
                 // place retrieved link in link array
                 // only if it is not empty
                 if ( dl != null && dl.getMode() == 0 ) {
@@ -732,12 +732,6 @@ public class ScImpl extends UnicastRemoteObject implements ScImplIntf {
             int port = DEFAULT_RMI_PORT;
 
 
-            String url = new StringBuffer("//")
-                .append(System.getProperty("SERVERHOST"))
-                .append("/ScImpl")
-                .toString();
-           
-            RegistryUtils rgui = new RegistryUtils();
             Registry registry = RegistryUtils.createGetRunningRegistry(port);
 
             if(registry == null) {

@@ -150,7 +150,6 @@ public class PasswordMgr implements PasswordMgrAPI {
     private void readFromFile() throws IOException,
 	    DataFormatException, SecurityException
     {
-	int nIndex = 0;
 	byte[] buffer;
 
 	FileInputStream istream = new FileInputStream(textFile);

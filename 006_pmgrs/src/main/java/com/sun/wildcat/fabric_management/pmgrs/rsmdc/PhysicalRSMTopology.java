@@ -250,7 +250,6 @@ public class PhysicalRSMTopology {
     private List getAdjStrings(GraphNode gn, boolean nameStringOnly) {
       List adjNodeStrings = new ArrayList();
       List adjNodes = gn.getAdjacentNodes();
-      int adjNumNodes = adjNodes.size();
       for (int i = 0; i < adjNodes.size(); i++) {
          String nodeName =  (String) ((GraphNode) adjNodes.get(i)).getApplicationData();
          String domainName =  nodeName;
@@ -344,8 +343,6 @@ public class PhysicalRSMTopology {
             discLinks = sortDiscoveryData(lst);
             int numLinks = discLinks.length;
             for (int j = 0; j < numLinks; j++) {
-                boolean gn1Present = false;
-                boolean gn2Present = false;
                 GraphNode gn1 = null;
                 GraphNode gn2 = null;
                 PhysicalLink pl = discLinks[j];

@@ -1351,7 +1351,6 @@ public class XMLPartitionConfig {
 		String local = getClass().getName()+".parseRsmController(Element, String)\n";
 		RsmController rsmCont = new RsmController();
 		Element currentElement = null;
-		List listElement = null;
 		
 		rsmCont.config_protocol_version = configProtocolVersion;
 		rsmCont.controller_id = partInfo.getPartitionID(); 

@@ -520,7 +520,6 @@ public class SMFmAddToPartitionDialog extends SMFmAbstractBaseDialog {
 		SMFmWciData wciData = (SMFmWciData)node.getUserObject();
 		node = (SMFmCommonTreeNode) node.getParent();
 		SMFmNodeData nodeData = (SMFmNodeData)node.getUserObject();
-		SMFmWciData wciData1 = null;
 		String scName = nodeData.getScHost();
 		String dom = nodeData.getDomainId();
 		String scNameAndDom;
