@@ -22,7 +22,7 @@ import org.junit.Test;
  */
 public class SmallProgramsTest {
 
-    private static final String EXAMPLES = "003_wildcat/src/main/java/com/sun/wildcat/fabric_management/common/";
+    private static final String EXAMPLES = "src/main/java/com/sun/wildcat/fabric_management/common/";
 
     private interface Main {
         void run() throws Exception;
