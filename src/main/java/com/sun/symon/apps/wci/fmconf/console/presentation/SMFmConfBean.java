@@ -395,7 +395,7 @@ public class SMFmConfBean extends JPanel implements ItemListener, SMApp, SMFmRes
 	FabricTopoPanel.add (TopoPresPanel, BorderLayout.NORTH);
 	// create the initial topology panel
 
-	topovpPanel = new SMFmTopologyPanel2(resAcc);
+	topovpPanel = new SMFmTextTopologyPanel(resAcc);
 	topovpPanel.setBackground (Color.white);
 	// This scroll pane is replaced each time setTopologyPanel runs.
 	topologyPane = new JScrollPane (topovpPanel);

@@ -241,11 +241,11 @@ public class SMFmTreePanel extends JPanel implements TreeSelectionListener {
 	    else if (chassisView && topology == SMFmPartitionData.TOPOLOGY_WCIX)
 		panel = new SMFmPvWCIXTopPanel(pd, getPartitionChassis(pd), resAcc);
 	    else
-		panel = new SMFmTopologyPanel2(pd, resAcc);
+		panel = new SMFmTextTopologyPanel(pd, resAcc);
 	} else if (o instanceof SMFmChassisData) {
-	    panel = new SMFmTopologyPanel2((SMFmChassisData)o, resAcc);
+	    panel = new SMFmTextTopologyPanel((SMFmChassisData)o, resAcc);
 	} else if (o instanceof SMFmNodeData) {
-	    panel = new SMFmTopologyPanel2((SMFmNodeData)o, resAcc);
+	    panel = new SMFmTextTopologyPanel((SMFmNodeData)o, resAcc);
 	} else if (node.getGroup() == SMFmTreeNode.FREE_NODES) {
 	    Vector free = new Vector();
 	    for (int i = 0; i < node.getChildCount(); i++)
@@ -259,7 +259,7 @@ public class SMFmTreePanel extends JPanel implements TreeSelectionListener {
 	} else if (node.getGroup() == SMFmTreeNode.ALL_CHASSIS) {
 	    panel = new SMFmPvAvailableNodesPanel(fabricData.getChassis(), resAcc);
 	} else {
-	    panel = new SMFmTopologyPanel2(resAcc);
+	    panel = new SMFmTextTopologyPanel(resAcc);
 	}
 	// SMFmConfBean.setTopologyPanel makes the panel's current size its
 	// preferred size, so a panel that only set a preferred size is given it

@@ -18,10 +18,10 @@ import javax.swing.JTextArea;
  * states: the setters do nothing and the getters return false or null. Callers of getFilters and
  * getShowStates must accept null.
  */
-public class SMFmTopologyPanel2 extends SMFmTopologyPanel
+public class SMFmTextTopologyPanel extends SMFmTopologyPanel
 {
     
-    public SMFmTopologyPanel2(SMFmChassisData cd,
+    public SMFmTextTopologyPanel(SMFmChassisData cd,
 			      SMFmResourceAccess ra)
     {
 	super(ra);
@@ -39,7 +39,7 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
     }
     
     
-    public SMFmTopologyPanel2(SMFmFabricData fd,
+    public SMFmTextTopologyPanel(SMFmFabricData fd,
 			      SMFmResourceAccess ra)
     {
 	super(ra);
@@ -52,7 +52,7 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
     }
     
     
-    public SMFmTopologyPanel2(SMFmNodeData nd,
+    public SMFmTextTopologyPanel(SMFmNodeData nd,
 			      SMFmResourceAccess ra)
     {
 	super(ra);
@@ -75,7 +75,7 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
     }
     
     
-    public SMFmTopologyPanel2(SMFmPartitionData pd,
+    public SMFmTextTopologyPanel(SMFmPartitionData pd,
 			      SMFmResourceAccess ra)
     {
 	super(ra);
@@ -92,7 +92,7 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
     }
     
     
-    public SMFmTopologyPanel2(SMFmResourceAccess ra)
+    public SMFmTextTopologyPanel(SMFmResourceAccess ra)
     {
 	super(ra);
 	// Blank white panel; the default layout is kept and nothing is added.
@@ -148,4 +148,4 @@ public class SMFmTopologyPanel2 extends SMFmTopologyPanel
     public void setShowState(String which)
     {
     }
-} // class SMFmTopologyPanel2
+} // class SMFmTextTopologyPanel
