@@ -38,6 +38,7 @@ public class RP extends UnicastRemoteObject implements RPApi {
   private static final String CLASS_SERVER_INIT_MSG     = "Class server started on port";
   private static final String KEY_STORE_PASSPHRASE = "KEY_STORE_PASSPHRASE";
   private static final String KEY_STORE_LOCATION = "KEY_STORE_LOCATION";
+  private static final String PASSWORD = "PASSWORD";
 
   //security manager
   private SecurityManagerIntf secMgr;
@@ -380,6 +381,7 @@ public class RP extends UnicastRemoteObject implements RPApi {
       try {
      	String passphrase= null;
      	String keyStoreLocation = null;
+     	String password = null;
 	RP.logMessage("file is : "+securityFile);
      	if (securityFile != null) {
      		try {
@@ -393,8 +395,10 @@ public class RP extends UnicastRemoteObject implements RPApi {
      			}
      			passphrase = securityProps.getProperty(RP.KEY_STORE_PASSPHRASE);
      			keyStoreLocation = securityProps.getProperty(RP.KEY_STORE_LOCATION);
+     			password = securityProps.getProperty(RP.PASSWORD);
      		} catch (Exception e) { 
- 			System.err.println("no security properties file:  using defaults");
+ 			System.err.println("no security properties file: "+securityFile);
+			System.exit(1);
      		}
      	} 
 
@@ -408,6 +412,7 @@ public class RP extends UnicastRemoteObject implements RPApi {
 		int port=rp.initializeHTTPServer();
 		setCodeBaseProperties(port);
        }
+		rp.secMgr.setPassword(password);
 
 		registry_port = (Integer.valueOf(rp_port)).intValue();  
  		localRegistry = RegistryUtils.getRunningRegistry(registry_port);

@@ -54,7 +54,7 @@ public class FabricRig {
         return new String(Files.readAllBytes(new File(RUN, "run.log").toPath())) + "exit=" + p.exitValue();
     }
 
-    static Process start(String log, String[] properties, String mainClass, String... args) throws Exception {
+    public static Process start(String log, String[] properties, String mainClass, String... args) throws Exception {
         List cmd = new ArrayList(Arrays.asList(java(), "-Djava.library.path=target/native",
             "-Djava.security.policy=conf/java.policy", "-cp", CP));
         cmd.addAll(Arrays.asList(properties));
@@ -85,7 +85,8 @@ public class FabricRig {
         peers.add(start("switch", new String[0], "tools.wrsmwcix_sim.WRSMWcixSim", WIRING, "127.0.0.1", "-l", "fmV1"));
         for (char n = 'a'; n <= 'c'; n++) {
             peers.add(start("rp" + n, new String[] {"-Dwrsm.nodename=node" + n, "-Drsm.wiring=" + WIRING},
-                            "com.sun.wildcat.fabric_management.wcrsmp.RP", "-p", "1099", "-l", "node" + n));
+                            "com.sun.wildcat.fabric_management.wcrsmp.RP", "-p", "1099", "-l", "node" + n,
+                            "-secure", "conf/proxy.security"));
         }
         waitFor("rmi://localhost:1099/ScRsm");
         waitFor("rmi://localhost:1099/127.0.0.1");

@@ -15,6 +15,7 @@ import com.sun.wildcat.fabric_management.wcfm.FabricRig;
 
 import java.rmi.Naming;
 import java.rmi.RemoteException;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
@@ -56,6 +57,12 @@ public class RsmProxyTest {
             } catch (RemoteException e) {
                 assertTrue(e.getMessage(), e.getMessage().contains("Access Denied"));
             }
+            try {
+                rp.getRsmControllers(FabricRig.credential("rsmadmin", "other"));
+                fail("a password other than conf/proxy.security's was answered");
+            } catch (RemoteException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("Access Denied"));
+            }
         } finally {
             rp.deleteRsmController(good, new Integer(7));
         }
@@ -63,6 +70,20 @@ public class RsmProxyTest {
             rp.getConfigData(good, new Integer(7));
             fail("a deleted controller was found");
         } catch (RemoteException e) {
+        }
+    }
+
+    @Test
+    public void refusesToStartWithoutItsSecuritySettings() throws Exception {
+        FabricRig.startPeers();
+        Process rp = FabricRig.start("rpz", new String[] {"-Dwrsm.nodename=nodez"},
+            "com.sun.wildcat.fabric_management.wcrsmp.RP", "-p", "1099", "-l", "nodez",
+            "-secure", "target/test-run/no.security");
+        try {
+            assertTrue("the proxy started without its settings", rp.waitFor(30, TimeUnit.SECONDS));
+            assertEquals(1, rp.exitValue());
+        } finally {
+            rp.destroy();
         }
     }
 }
