@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -154,6 +155,8 @@ public class PasswordMgr implements PasswordMgrAPI {
 
 	FileInputStream istream = new FileInputStream(textFile);
 	ObjectInputStream inBuffer = new ObjectInputStream(istream);
+	// the file holds a list of byte arrays, and nothing else is read
+	inBuffer.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.Object;!*"));
 	ArrayList inList;
 	try {
 	    inList = (ArrayList)inBuffer.readObject();
