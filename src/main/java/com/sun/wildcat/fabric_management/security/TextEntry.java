@@ -108,29 +108,33 @@ public class TextEntry {
 
 	String delimeters = TextEntry.COLON_STR + TextEntry.SPACE_STR +
 		TextEntry.SLASH_STR;
-	StringTokenizer stParse = new StringTokenizer(parseString, delimeters);
+	// the password is all that follows the slash after the user name,
+	// so it may hold delimiters itself
+	int passStart = parseString.indexOf(TextEntry.SLASH_STR,
+		parseString.indexOf(TextEntry.SPACE_STR)) + 1;
+	StringTokenizer stParse = new StringTokenizer(parseString.substring(0, passStart), delimeters);
 	// tokens are sep by delimiters,
 	// so if there are two in a row, then empty string field not found
 	// e.g., TextEntry::username/password wouldn't exist after tokenize
 
 	int numTokens = stParse.countTokens();
 
-	// finds three or four tokens, othewise, always found syntax errors
-	if (numTokens < 3 || numTokens > 4) {
+	// finds two or three tokens before the password, othewise, always found syntax errors
+	if (numTokens < 2 || numTokens > 3) {
 	    throw new DataFormatException(INVALID_DATA_FORMAT_STR);
 	}
 
 	try {
 	    // pattern is: node etc:domain etc username/password
 	    hostName = stParse.nextToken();
-	    if (numTokens == 4) {
+	    if (numTokens == 3) {
 		domain = stParse.nextToken();
 	    } else {
 		// domain name is not set, check has been made above
 		domain = "";
 	    }
 	    userName = stParse.nextToken();
-	    passWrd = stParse.nextToken();
+	    passWrd = parseString.substring(passStart);
 	} catch (NoSuchElementException nsee) {
 	    System.out.println("Could not parse the entry: " + parseString + " " + nsee.getMessage());
 	}

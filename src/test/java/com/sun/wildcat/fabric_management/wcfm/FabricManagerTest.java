@@ -92,14 +92,14 @@ public class FabricManagerTest {
         fm.addNodeToFabric(sc, "localhost", "a", "scadmin:scpw", 1, "node a", "nodea",
                            "rsmadmin:rsmpw", null);
         fm.addNodeToFabric(sc, new String[] {"localhost", "127.0.0.1"}, new String[] {"b", null},
-                           new String[] {"scadmin:scpw", "swadmin:swpw"}, new int[] {1, 7},
+                           new String[] {"scadmin:sc/p:w d", "swadmin:swpw"}, new int[] {1, 7},
                            new String[] {"node b", "switch"}, new String[] {"nodeb", null},
                            new String[] {"rsmadmin:rsmpw", null}, null);
         assertEquals("[127.0.0.1, localhost:a, localhost:b]", names(fm.getMembers(sc)));
         assertEquals("4098", fmNodeIdOnHardware("localhost:b"));
         assertEquals("8193", fmNodeIdOnHardware("127.0.0.1"));
         PasswordMgr passwords = new PasswordMgr(FabricRig.DATA + "/fab1/cfg/secdata.crt", "fabric");
-        assertEquals("scpw", passwords.getPassword("localhost", "b", "scadmin"));
+        assertEquals("sc/p:w d", passwords.getPassword("localhost", "b", "scadmin"));
         assertEquals("rsmpw", passwords.getPassword("nodeb", null, "rsmadmin"));
 
         try {
