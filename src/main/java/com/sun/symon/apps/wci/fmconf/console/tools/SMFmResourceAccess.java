@@ -364,6 +364,9 @@ public class SMFmResourceAccess {
 			setEMsg(error + ":" + e.getMessage());
 			SMFmConfGlobal.DebugPrint(error + ":" + e.getMessage());
 			retValue=RA_ERROR;
+			if (fabricUpdating) {
+				fireFabricUpdateFailed(error, cmd);
+			}
 		} finally {
 			disconnect();
 			if (retValue!=RA_ERROR){
@@ -756,7 +759,7 @@ public class SMFmResourceAccess {
 	private synchronized void lockErrorMsg(){
 		try{
 			while (errorMsgLocked){
-				Thread.sleep(3000);
+				wait(3000);
 			}
 		}
 		catch (InterruptedException ie) {
