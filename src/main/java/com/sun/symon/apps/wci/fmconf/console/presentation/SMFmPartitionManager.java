@@ -246,11 +246,11 @@ public class SMFmPartitionManager extends SMFmAbstractBaseDialog {
 			if(e.getClickCount() == 2) { // Double Click
 			    int rowNum = table.getSelectedRow();
 			    Vector rowVector = table.getRowVector(rowNum);
-			    String parName = (String)rowVector.get(0);
-
-			    SMFmPartitionData partitionData = fabricData.getPartitionByName(parName);
 
 			    if (rowVector != null) {
+				String parName = (String)rowVector.get(0);
+
+				SMFmPartitionData partitionData = fabricData.getPartitionByName(parName);
 				String statusStr = (String)rowVector.get(STATUS_COLUMN);
 				// Do nothing if status is not Up
 				if(statusStr.equals(SMFmConfGlobal.getLinkSetStatusString(SMFmPartitionData.PARTITION_STATUS_UP))){ // Launch Link Manager for the partition

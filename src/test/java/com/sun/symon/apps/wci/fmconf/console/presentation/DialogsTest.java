@@ -288,14 +288,18 @@ public class DialogsTest {
 
     /** Double-clicks a table as the mouse would. */
     static void doubleClick(final JTable t) {
-        ConsoleRig.later(new Runnable() {
+        ConsoleRig.later(doubleClicks(t));
+    }
+
+    static Runnable doubleClicks(final JTable t) {
+        return new Runnable() {
             public void run() {
                 MouseListener[] ls = t.getMouseListeners();
                 for (int i = 0; i < ls.length; i++) {
                     ls[i].mouseClicked(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
                 }
             }
-        });
+        };
     }
 
     static Dialog partitionManager(String select) throws Exception {
@@ -338,6 +342,15 @@ public class DialogsTest {
             press(pm, "nodesButton");
             assertTrue(cells(table(ConsoleRig.dialog(i18n("NODE_MANAGER_TITLE")), 0)).contains("nodec"));
             ConsoleRig.dialog(i18n("NODE_MANAGER_TITLE")).dispose();
+            // a double click with no row selected opens nothing
+            final JTable rows = table(pm, 0);
+            ConsoleRig.edt(new Runnable() {
+                public void run() {
+                    rows.clearSelection();
+                }
+            });
+            ConsoleRig.edt(doubleClicks(rows));
+            selectRow(rows, 0, "dc1");
             doubleClick(table(pm, 0));
             assertTrue(ConsoleRig.text(ConsoleRig.dialog(i18n("LINK_MANAGER_TITLE"))).contains("dc1"));
         } finally {
