@@ -154,7 +154,11 @@ public class ClassFileServer extends ClassServer implements FileFilter {
 	FileInputStream fin = new FileInputStream(f);
 	DataInputStream in = new DataInputStream(fin);
 	bytecodes = new byte[length];
-	in.readFully(bytecodes);
+	try {
+	    in.readFully(bytecodes);
+	} finally {
+	    in.close();
+	}
 
 	return bytecodes;
     }
@@ -186,7 +190,10 @@ public class ClassFileServer extends ClassServer implements FileFilter {
 		break;
 	    }
 	    catch (IOException ioe) {
-		throw ioe;		
+		ScImplUtil.logMessage("Could not find class " +
+			      "\"" + path + "\" " +
+			      "in " +
+			      "\"" + jarurl + "\"");
 	    }
 	    catch (Exception filterD) {
 		ScImplUtil.logMessage("Could not find class " +
@@ -212,9 +219,7 @@ public class ClassFileServer extends ClassServer implements FileFilter {
 	
 	URL url = cl.getResource( resource );
 	InputStream in = url.openStream();
-	int size = in.available();
-	bytecodes = new byte[size];
-	in.read( bytecodes, 0, size );
+	bytecodes = in.readAllBytes();
 	in.close();
 	
 	return bytecodes;

@@ -189,7 +189,11 @@ public class ClassFileServer extends ClassServer implements FileFilter {
         // length was taken.
         byte[] bytecodes = new byte[length];
         // read in bytes of file
-        in.readFully(bytecodes);
+        try {
+            in.readFully(bytecodes);
+        } finally {
+            in.close();
+        }
         return bytecodes;
     }
 
